@@ -45,6 +45,8 @@ final class Api {
 	private static final int[] HOURS = { 9, 10, 11, 14, 15, 16, 17 };
 
 	static final class Fail extends RuntimeException {
+		private static final long serialVersionUID = 1L;
+
 		Fail(String m) {
 			super(m, null, false, false);
 		}
@@ -645,7 +647,8 @@ final class Api {
 	private String taken(JSONObject room, String date) {
 		char[] c = (room.optString("busy") + "0000000").substring(0, 7).toCharArray();
 		for (JSONObject b : where("bookings", "meetingroomId", room.optString("meetingroomId"))) {
-			String mask = b.getJSONObject("days").optString(day(date));
+			JSONObject days = b.optJSONObject("days");
+			String mask = days == null ? "" : days.optString(day(date));
 			for (int i = 0; i < mask.length() && i < 7; i++)
 				if (mask.charAt(i) == '1')
 					c[i] = '1';

@@ -21,6 +21,7 @@ import android.widget.Toast;
 import com.baidu.android.pushservice.PushManager;
 import com.hyphenate.chat.EMClient;
 import com.telvora.yd.R;
+import com.telvora.yd.main.HtmlActivity;
 import com.telvora.yd.main.MyApplication;
 import com.telvora.yd.main.SuperActivity;
 import com.telvora.yd.model.RequestStatus;
@@ -222,7 +223,7 @@ public class MyAcountActivity extends SuperActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(MyAcountActivity.this,
-						AboutActivity.class);
+						HtmlActivity.class);
 				intent.putExtra("url", loaclUrl);
 				intent.putExtra("title", "关于园叮");
 				startActivity(intent);

@@ -23,7 +23,6 @@ import com.telvora.yd.main.ActivityCollector;
 import com.telvora.yd.main.HtmlActivity;
 import com.telvora.yd.main.MyApplication;
 import com.telvora.yd.main.SuperActivity;
-import com.telvora.yd.mine.AboutActivity;
 import com.telvora.yd.mine.LoginActivity;
 import com.telvora.yd.model.Park;
 import com.telvora.yd.model.RequestStatus;
@@ -247,7 +246,7 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 			@Override
 			public void onClick(View v) 
 			{
-				Intent intent=new Intent(PropertyActivity.this,AboutActivity.class);
+				Intent intent=new Intent(PropertyActivity.this,HtmlActivity.class);
 				intent.putExtra("url", MConstrants.Url_yunCT);
 				intent.putExtra("title", "云餐厅");
 				startActivity(intent);
