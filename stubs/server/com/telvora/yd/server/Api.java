@@ -28,8 +28,9 @@ import org.json.JSONObject;
  * ("2"). IsStaff answers "0" (not certified) unless the record is approved; then the user's
  * staffType: "1" property staff (employee layout), "2" enterprise member (enterprise layout).
  *
- * Payments: there is no WeChat notify here, so an order counts as paid when it is made (the
- * parking permit, meeting-room deposit/balance and repair ticket move on at once).
+ * Payments: a pay order is stored unpaid and answered with the WeChat pay fields. Nothing here
+ * tells the backend that WeChat took the money, so what an order pays for (a room's deposit or
+ * balance, a parking permit, a repair bill) stays due.
  *
  * Repair ticket status (RepairInfo, MyRepair): "0" submitted, a worker of the park assigned (the
  * detail screens show it as in repair with the done button); "1" finished and reported (after
@@ -698,14 +699,8 @@ final class Api {
 		JSONObject b = mine("bookings", "applyId", p("applyId"), u, "预定不存在");
 		money(p("money"));
 		String st = b.optString("status");
-		if (st.equals("0")) {
-			b.put("status", "1");
-			b.put("lendCode", String.format("%06d", RND.nextInt(1000000)));
-		} else if (st.equals("2")) {
-			b.put("status", "3");
-		} else {
+		if (!st.equals("0") && !st.equals("2"))
 			throw new Fail("该预定无需支付");
-		}
 		String room = row("meetingRooms", "meetingroomId", b.optString("meetingroomId")).optString("name");
 		return o("weixinMap", order(u, room + (st.equals("0") ? "订金" : "尾款"), b.optString("applyId"), p("money"), "YOUR_WX_APP_ID"));
 	}
@@ -717,7 +712,7 @@ final class Api {
 		Collections.reverse(l);
 		for (JSONObject b : l) {
 			String st = b.optString("status");
-			JSONArray target = r.optJSONArray(st.equals("1") ? "notExchangeList" : st.equals("2") ? "exchangeList" : st.equals("3") ? "completedList" : "");
+			JSONArray target = r.optJSONArray(st.equals("0") || st.equals("1") ? "notExchangeList" : st.equals("2") ? "exchangeList" : st.equals("3") ? "completedList" : "");
 			JSONObject m = row("meetingRooms", "meetingroomId", b.optString("meetingroomId"));
 			if (target != null)
 				target.put(o("applyId", b.optString("applyId"), "name", m.optString("name"), "hourAmount", m.optString("hourAmount"),
@@ -739,7 +734,8 @@ final class Api {
 					s.append(String.format(" %02d:00-%02d:00", HOURS[i], HOURS[i] + 1));
 			times.add(s.toString());
 		}
-		return o("status", b.optString("status"), "name", row("meetingRooms", "meetingroomId", b.optString("meetingroomId")).optString("name"),
+		// A booking whose deposit is still due shows as not yet redeemed, with no code.
+		return o("status", b.optString("status").equals("0") ? "1" : b.optString("status"), "name", row("meetingRooms", "meetingroomId", b.optString("meetingroomId")).optString("name"),
 				"lendCode", b.optString("lendCode"), "dateStr", "预定日期：" + String.join("、", dates),
 				"timeStr", "预定时段：" + String.join("；", times), "timeNumStr", "共" + b.optInt("hours") + "小时");
 	}
@@ -862,7 +858,6 @@ final class Api {
 		return o("monthRent", park(k.optString("parkId")).optString("monthRent"), "parkingId", k.optString("parkingId"));
 	}
 
-	/** Paid at once: the permit runs 30 days a month from its end (or from today). */
 	private JSONObject parkingPayment() throws Exception {
 		JSONObject u = me();
 		JSONObject k = payableParking(u, p("parkingId"));
@@ -875,9 +870,6 @@ final class Api {
 		if (months < 1 || months > 12)
 			throw new Fail("请选择缴费月数");
 		money(p("money"));
-		long from = Math.max(System.currentTimeMillis(), k.optString("endDate").isEmpty() ? 0 : parse(k.optString("endDate")));
-		k.put("endDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(from + months * 30L * 86400000L)));
-		k.put("status", "3");
 		return o("weixinMap", order(u, "月保车位" + months + "个月", k.optString("parkingId"), p("money"), "YOUR_WECHAT_APP_ID"));
 	}
 
@@ -915,15 +907,16 @@ final class Api {
 		return o("repairList", pick(l, "repairId", "typeName", "description", "createdTime", "status"));
 	}
 
-	/** free "1": a paid order (weixinMap); free "0": no charge. Either way the ticket is finished ("1"). */
+	/** free "0": no charge, the ticket is finished ("1"); free "1": a pay order (weixinMap) for the bill. */
 	private JSONObject payment() throws Exception {
 		JSONObject u = me();
 		JSONObject r = myRepair(p("repairId"));
 		if (r.optString("status").equals("2"))
 			throw new Fail("该报修单已完成评价");
-		r.put("status", "1");
-		if (!p("free").equals("1"))
+		if (!p("free").equals("1")) {
+			r.put("status", "1");
 			return o();
+		}
 		money(p("money"));
 		r.put("money", p("money"));
 		return o("weixinMap", order(u, "维修费用", r.optString("repairId"), p("money"), "YOUR_WX_APP_ID"));
@@ -1089,7 +1082,7 @@ final class Api {
 		JSONObject w = o("appid", appId, "partnerid", "1900000109", "package", "Sign=WXPay", "noncestr", nonce,
 				"timestamp", ts, "prepayid", prepay, "sign", sign.toString());
 		t("orders").put(o("orderId", id, "phone", u.optString("phone"), "title", title, "refId", refId, "money", money,
-				"status", "paid", "createdTime", now(), "weixinMap", w));
+				"status", "unpaid", "createdTime", now(), "weixinMap", w));
 		return w;
 	}
 
