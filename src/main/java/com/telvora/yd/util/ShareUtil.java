@@ -11,18 +11,14 @@ import com.telvora.yd.main.MyApplication;
 public class ShareUtil {
 
 	private static final String FILE_NAME = "yd_cache";
-	private static ShareUtil instance;
 	private final SharedPreferences preferences;
 
 	public ShareUtil() {
 		preferences = MyApplication.getInstance().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
 	}
 
-	public static synchronized ShareUtil getInstance() {
-		if (instance == null) {
-			instance = new ShareUtil();
-		}
-		return instance;
+	public static ShareUtil getInstance() {
+		return new ShareUtil();
 	}
 
 	public void saveString(String key, String value) {
