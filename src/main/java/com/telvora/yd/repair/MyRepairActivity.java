@@ -2,11 +2,8 @@ package com.telvora.yd.repair;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +14,8 @@ import com.telvora.yd.requset.RequestDao;
 import com.telvora.yd.requset.RequestData;
 import com.telvora.yd.requset.UICallBackDao;
 import com.telvora.yd.util.MConstrants;
+import com.telvora.yd.util.MyAdapter;
+import com.telvora.yd.util.ViewHolder;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -30,7 +29,7 @@ import java.util.List;
 public class MyRepairActivity extends SuperActivity {
 
 	private final List<JSONObject> list = new ArrayList<JSONObject>();
-	private BaseAdapter adapter;
+	private MyAdapter<JSONObject> adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,32 +37,12 @@ public class MyRepairActivity extends SuperActivity {
 		setContentView(R.layout.activity_myrepair);
 		initTopTitle("我的报修", true);
 		ListView listView = (ListView) findViewById(R.id.listView);
-		adapter = new BaseAdapter() {
+		adapter = new MyAdapter<JSONObject>(this, list, R.layout.myrepair_item) {
 			@Override
-			public int getCount() {
-				return list.size();
-			}
-
-			@Override
-			public Object getItem(int position) {
-				return list.get(position);
-			}
-
-			@Override
-			public long getItemId(int position) {
-				return position;
-			}
-
-			@Override
-			public View getView(int position, View convertView, ViewGroup parent) {
-				if (convertView == null) {
-					convertView = LayoutInflater.from(MyRepairActivity.this).inflate(R.layout.myrepair_item, parent, false);
-				}
-				JSONObject repair = list.get(position);
-				((TextView) convertView.findViewById(R.id.contentTv)).setText(repair.optString("typeName") + "\t"
+			public void viewHolder(ViewHolder viewHolder, JSONObject repair, int position) {
+				((TextView) viewHolder.getView(R.id.contentTv)).setText(repair.optString("typeName") + "\t"
 						+ statusName(repair.optString("status")) + "\n" + repair.optString("description") + "\n"
 						+ repair.optString("createdTime"));
-				return convertView;
 			}
 		};
 		listView.setAdapter(adapter);
