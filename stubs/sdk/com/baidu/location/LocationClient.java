@@ -27,7 +27,8 @@ public class LocationClient {
 
     public void start() {
         BDLocation result = null;
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        // The device's location service is one for all of the app: asked through the application context.
+        LocationManager manager = (LocationManager) context.getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
         if (manager != null) {
             for (String provider : new String[] {LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER}) {
                 Location last = manager.getLastKnownLocation(provider);

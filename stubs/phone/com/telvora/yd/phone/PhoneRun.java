@@ -95,6 +95,7 @@ public class PhoneRun {
 			for (String c : new String[] {"android.widget.TabHost", "android.widget.TabHost$TabSpec", "android.app.TabActivity",
 					"android.app.ActivityGroup"})
 				b.doNotInstrumentClass(c);
+			b.doNotAcquirePackage("com.telvora.yd.server."); // one backend for the start command and every test
 			return b.build();
 		}
 	}
@@ -277,16 +278,35 @@ public class PhoneRun {
 			step(10);
 			if (busy()) {
 				quiet = 0;
-				Thread.sleep(10);
 			} else {
 				quiet++;
 			}
+			Thread.sleep(10); // quiet for a while of real time too: a thread handed a task may not have started it yet
 		}
 	}
 
 	boolean busy() {
 		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || !looper.isIdle();
+		return pool.getActiveCount() > 0 || !pool.getQueue().isEmpty() || serialBusy() || picturesBusy() || !looper.isIdle();
+	}
+
+	/** Pictures the app's image loader is still fetching or decoding. */
+	static boolean picturesBusy() {
+		Object engine = get(com.nostra13.universalimageloader.core.ImageLoader.getInstance(), "engine");
+		if (engine != null)
+			for (String f : new String[] {"taskDistributor", "taskExecutor", "taskExecutorForCachedImages"}) {
+				Object e = get(engine, f);
+				if (e instanceof ThreadPoolExecutor && (((ThreadPoolExecutor) e).getActiveCount() > 0 || !((ThreadPoolExecutor) e).getQueue().isEmpty()))
+					return true;
+			}
+		return false;
+	}
+
+	/** A task of AsyncTask's serial executor (execute()) in flight: counted from hand-off, before a pool thread takes it. */
+	static boolean serialBusy() {
+		synchronized (AsyncTask.SERIAL_EXECUTOR) {
+			return get(AsyncTask.SERIAL_EXECUTOR, "mActive") != null || !((java.util.Collection<?>) get(AsyncTask.SERIAL_EXECUTOR, "mTasks")).isEmpty();
+		}
 	}
 
 	void step(long ms) {
@@ -660,7 +680,8 @@ public class PhoneRun {
 	View find(View v, String name, boolean byText) {
 		if (v.getVisibility() != View.VISIBLE)
 			return null;
-		if (byText ? v instanceof TextView && ((TextView) v).getText().toString().trim().equals(name) : name.equals(idName(v)))
+		if (byText ? v instanceof TextView && ((TextView) v).getText().toString().trim().equals(name)
+				: name.equals(idName(v)) && v.getId() != android.R.id.content) // the window's frame is no view of the app
 			return v;
 		for (View c : children(v)) {
 			View f = find(c, name, byText);
@@ -716,6 +737,8 @@ public class PhoneRun {
 		List<Toast> shown = shadowOf(app).getShownToasts();
 		for (; toastsSeen < shown.size(); toastsSeen++)
 			news.add("toast: " + get(Shadow.extract(shown.get(toastsSeen)), "text"));
+		for (String sms : com.telvora.yd.server.Server.takeSms())
+			news.add("sms to " + sms);
 		try {
 			Object wmg = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
 			for (View v : new ArrayList<>((List<View>) get(wmg, "mViews"))) {
@@ -785,6 +808,12 @@ public class PhoneRun {
 		}
 		if (v instanceof WebView)
 			s.append(" url ").append(((WebView) v).getUrl());
+		if (appId && v instanceof android.widget.ImageView
+				&& ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
+			android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
+			if (b != null)
+				s.append(String.format(" picture %dx%d #%06x", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff));
+		}
 		ViewPager vp = v instanceof ViewPager ? (ViewPager) v : null;
 		if (vp != null && vp.getAdapter() != null)
 			s.append(" page ").append(vp.getCurrentItem()).append(" of ").append(vp.getAdapter().getCount());

@@ -40,6 +40,8 @@ final class Api {
 	static JSONObject db;
 	static final Map<String, String> tokens = new HashMap<>();
 	static final Map<String, String> codes = new HashMap<>();
+	/** Text messages sent (the sign-up and reset codes), "<phone>: <text>", until the phone takes them. */
+	static final List<String> sms = new ArrayList<>();
 	static final Map<String, byte[]> uploads = new HashMap<>();
 	static int seq;
 	private static final Random RND = new Random();
@@ -66,6 +68,7 @@ final class Api {
 		db = new JSONObject(new String(Files.readAllBytes(Paths.get(f)), StandardCharsets.UTF_8));
 		tokens.clear();
 		codes.clear();
+		sms.clear();
 		uploads.clear();
 		seq = 1000;
 	}
@@ -173,6 +176,7 @@ final class Api {
 			throw new Fail("该手机号未注册");
 		String code = String.format("%06d", RND.nextInt(1000000));
 		codes.put(phone, code);
+		sms.add(phone + ": 【园叮】您的验证码是" + code + "，请勿告诉他人。");
 		return o("code", code);
 	}
 
@@ -298,13 +302,13 @@ final class Api {
 		return pick(rows("parks"), "parkId", "parkName", "latitudeLongitude");
 	}
 
-	/** The caller's park: its enterprises, their departments and the people in them. */
+	/** The caller's enterprise (approved verification only): its departments and the people in them. */
 	private JSONObject addressList() throws Exception {
 		JSONObject u = me();
 		JSONObject audit = u.optJSONObject("audit");
-		String parkId = park(audit == null ? "" : audit.optString("parkId")).optString("parkId");
+		String entId = audit != null && audit.optString("status").equals("2") ? audit.optString("entId") : "";
 		JSONArray ents = new JSONArray();
-		for (JSONObject e : where("enterprises", "parkId", parkId)) {
+		for (JSONObject e : where("enterprises", "entId", entId)) {
 			JSONArray deps = new JSONArray();
 			for (JSONObject d : where("departments", "entId", e.optString("entId"))) {
 				JSONArray staff = new JSONArray();

@@ -12,8 +12,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
@@ -77,6 +79,15 @@ public final class Server {
 			Api.reset();
 		} catch (Exception e) {
 			throw new IllegalStateException("cannot read the data file", e);
+		}
+	}
+
+	/** The text messages (SMS) sent since the last call, "<phone>: <text>"; the phone shows them as received. */
+	public static List<String> takeSms() {
+		synchronized (Api.class) {
+			List<String> l = new ArrayList<>(Api.sms);
+			Api.sms.clear();
+			return l;
 		}
 	}
 

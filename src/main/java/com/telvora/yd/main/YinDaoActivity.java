@@ -194,9 +194,9 @@ public class YinDaoActivity extends SuperActivity {
 			case ERROR: {
 				// 定位失败时保存默认坐标
 				shareUtil.saveString("Latitude",
-						new String(Base64.encode("116.561796".getBytes())));
-				shareUtil.saveString("Longitude",
 						new String(Base64.encode("40.076559".getBytes())));
+				shareUtil.saveString("Longitude",
+						new String(Base64.encode("116.561796".getBytes())));
 				JumpToMain();
 				break;
 			}

@@ -787,12 +787,11 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 								park.setLongitude(latitudeLongitude[0]);	//经度
 								park.setLatitude(latitudeLongitude[1]);		//纬度
 							}														
-							// Distance stays 0.0 unless MUtils.getHadLoaction returns "". With
-							// every distance at 0.0, the search below picks the first park in the
-							// list.
+							// Distance stays 0.0 unless MUtils.getHadLoaction returns "", and then
+							// the search below is skipped: the stored default is kept.
 							park.setDistance(0.0);
 							if(MUtils.getHadLoaction(PropertyActivity.this).equals(""))
-								park.setDistance(MUtils.getDistance(park.getLongitude(), park.getLatitude(),MUtils.getLatitude(PropertyActivity.this),MUtils.getLongitude(PropertyActivity.this))); //计算距离
+								park.setDistance(MUtils.getDistance(park.getLatitude(), park.getLongitude(),MUtils.getLatitude(PropertyActivity.this),MUtils.getLongitude(PropertyActivity.this))); //计算距离
 							MyApplication.getInstance().parks.add(park);
 						}
 					}
@@ -803,7 +802,7 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 						title_middle.setText("园叮");
 					}
 					
-					if(!MyApplication.getInstance().parks.isEmpty()){
+					if(!MyApplication.getInstance().parks.isEmpty() && MUtils.getHadLoaction(PropertyActivity.this).equals("")){
 						// The first loop finds the smallest distance. The second takes the first
 						// park that has that distance, so ties go to the lower index. For
 						// distances 3.2, 1.5, 1.5 the park at index 1 becomes the default.
@@ -821,8 +820,8 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 								title_middle.setText(park.getParkName());
 								
 								// These keys are the same ones onActivityResult writes,
-								// Base64-encoded the same way, so the default park replaces any
-								// stored choice whenever this list is loaded.
+								// Base64-encoded the same way. HadLoaction marks the default as
+								// chosen, so later loads keep the stored choice.
 								ShareUtil.getInstance().saveString("ParkName", new String(Base64.encode(park.getParkName().getBytes())));	//保存默认的园区名
 								ShareUtil.getInstance().saveString("ParkId", new String(Base64.encode(park.getParkId().getBytes())));			//保存默认的园区Id
 								ShareUtil.getInstance().saveString("HadLoaction", new String(Base64.encode("had".getBytes())));

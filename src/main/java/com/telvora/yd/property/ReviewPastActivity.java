@@ -135,6 +135,9 @@ public class ReviewPastActivity extends SuperActivity {
 		text1.setTextColor(Color.parseColor("#00B370"));
 		text2.setTextColor(Color.parseColor("#666666"));
 		text3.setTextColor(Color.parseColor("#666666"));
+		// The shared layout hides the first tab (NiceWorkActivity has two); three pages need all three.
+		text1Layout.setVisibility(View.VISIBLE);
+		text3.setText("讲座");
 
 		text1Layout.setOnClickListener(new MyOnClickListener(0));
 		text2Layout.setOnClickListener(new MyOnClickListener(1));
