@@ -218,6 +218,9 @@ public class PhoneRun {
 		case "item":
 			item(find(need(w.length > 1 ? w[1] : null)), number(w.length > 2 ? w[2] : null));
 			break;
+		case "hold":
+			hold(find(need(w.length > 1 ? w[1] : null)), number(w.length > 2 ? w[2] : null));
+			break;
 		case "back":
 			back();
 			break;
@@ -235,7 +238,7 @@ public class PhoneRun {
 			app.sendBroadcast(push.putExtra(PushMessageReceiver.EXTRA_CUSTOM_CONTENT, need(arg)));
 			break;
 		default:
-			throw new No("commands: screen | tap <id|text> | type <id> <text> | item <id> <n> | back | wait [s]"
+			throw new No("commands: screen | tap <id|text> | type <id> <text> | item <id> <n> | hold <id> <n> | back | wait [s]"
 					+ " | pick <file> | open <class> [k=v ...] | notify <json> | quit");
 		}
 	}
@@ -644,6 +647,21 @@ public class PhoneRun {
 		}
 	}
 
+	/** A long press on row n of a list. */
+	static void hold(View v, int n) {
+		if (!(v instanceof AdapterView))
+			throw new No("not a list");
+		AdapterView<?> av = (AdapterView<?>) v;
+		Adapter ad = av.getAdapter();
+		if (n < 0 || n >= ad.getCount())
+			throw new No("no row " + n + " (" + ad.getCount() + " rows)");
+		if (av.getOnItemLongClickListener() == null)
+			throw new No("a long press does nothing here");
+		int i = n - av.getFirstVisiblePosition();
+		View row = i >= 0 && i < av.getChildCount() ? av.getChildAt(i) : ad.getView(n, null, av);
+		av.getOnItemLongClickListener().onItemLongClick(av, row, n, ad.getItemId(n));
+	}
+
 	static ViewPager pager(View v) {
 		if (v instanceof ViewPager)
 			return (ViewPager) v;
@@ -811,8 +829,9 @@ public class PhoneRun {
 		if (appId && v instanceof android.widget.ImageView
 				&& ((android.widget.ImageView) v).getDrawable() instanceof android.graphics.drawable.BitmapDrawable) {
 			android.graphics.Bitmap b = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) v).getDrawable()).getBitmap();
-			if (b != null)
-				s.append(String.format(" picture %dx%d #%06x", b.getWidth(), b.getHeight(), b.getPixel(b.getWidth() / 2, b.getHeight() / 2) & 0xffffff));
+			int px = b == null ? 0 : b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+			if (b != null) // size, and the colour at its centre (none where it is see-through)
+				s.append(" picture " + b.getWidth() + "x" + b.getHeight() + ((px >>> 24) == 0 ? "" : String.format(" #%06x", px & 0xffffff)));
 		}
 		ViewPager vp = v instanceof ViewPager ? (ViewPager) v : null;
 		if (vp != null && vp.getAdapter() != null)

@@ -79,6 +79,10 @@ final class Api {
 	}
 
 	JSONObject call(String name) throws Exception {
+		// Every request's sys carries the push channel id the phone was bound to: kept on the user, for pushes.
+		JSONObject sys = q.optJSONObject("sys"), caller = who();
+		if (sys != null && caller != null && !sys.optString("channelId").isEmpty())
+			caller.put("channelId", sys.optString("channelId"));
 		switch (name) {
 		// account
 		case "getCode": return getCode();

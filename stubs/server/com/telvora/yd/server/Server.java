@@ -170,7 +170,9 @@ public final class Server {
 		String text = new String(plain, StandardCharsets.UTF_8);
 		if (text.endsWith(SUFFIX))
 			text = text.substring(0, text.length() - SUFFIX.length());
-		return new JSONObject(text);
+		JSONObject q = new JSONObject(text);
+		q.putOpt("sys", new JSONObject(s).optJSONObject("sys")); // the phone's sys (clientType, channelId...) beside the data
+		return q;
 	}
 
 	/** Base64(3DES(json + 5 chars)): the app drops the last 5 characters. */

@@ -91,6 +91,14 @@ public class MessagDBAdapter {
 		return messageList;
 	}
 	/**
+	 * 清空会话的全部消息
+	 * @param personPhone 后缀名
+	 */
+	public void deleteAllItems(String personPhone) {
+		createTable(personPhone);
+		db.delete(tableName(personPhone), null, null);
+	}
+	/**
 	 * 获取最后一条消息的ID
 	 * @param personPhone 后缀名
 	 */

@@ -82,8 +82,8 @@ public class MyNotificationView {
 				return true;
 			}
 		});
-		// The context must be a LifeActivity whose parent is a SuperTabActivity, or this cast
-		// throws. The red point is set on that parent.
+		// The context must be a LifeActivity, or this cast throws. The red point is set on its parent
+		// SuperTabActivity; opened on its own it has no parent (null) and no red point to set.
 		FatherActivity = (SuperTabActivity) ((LifeActivity)context).getParent();
 		requsetMyRepair(type);
 		return view1;
@@ -159,7 +159,7 @@ public class MyNotificationView {
 							
 							// Type 1 always overwrites both the red point and the saved "isread"
 							// flag.
-							if(type==1){
+							if(type==1&&FatherActivity!=null){
 								if(list.length()-count>0){
 									FatherActivity.setRedPoint(true);
 									shareUtil.saveBoolean("isread",true);
@@ -168,7 +168,7 @@ public class MyNotificationView {
 									shareUtil.saveBoolean("isread",false);
 								}
 							}
-							if(type==2||type==3||type==4){
+							if((type==2||type==3||type==4)&&FatherActivity!=null){
 
 								// Types 2 to 4 only update the red point while the saved flag is
 								// false. Since the default is true, they change nothing until a

@@ -216,6 +216,7 @@ public class MyParkPayActivity extends SuperActivity {
 					// parkingId is kept for the payment request that submit sends later.
 					parkingId = requestS.optString("parkingId");
 					setBtn(monthRent);
+					adapter.notifyDataSetChanged();
 				} else {
 					MUtils.showToast(status.getMessage());
 				}

@@ -212,7 +212,7 @@ public class OnlineConsultActivity extends SuperActivity {
 	}
 
 	private void checkDB() {
-		// Always requests with lastId "0", so every returned entry is inserted.
+		// Always requests with lastId "0": the whole record, which replaces the rows stored before.
 		chatRecordRequset(serviceId, type, "0", chatId);
 		
 	}
@@ -254,7 +254,8 @@ public class OnlineConsultActivity extends SuperActivity {
 						// Stores portraitUrl Base64-encoded under "WuYeDownUrl".
 						shareUtil.saveString("WuYeDownUrl", new String(Base64.encode(bizData.optString("portraitUrl").getBytes())));
 						JSONArray contentList = bizData.optJSONArray("contentList");
-						
+						// A whole record replaces the stored rows; otherwise each onResume would add it again.
+						if (lastId.equals("0")) messagDBAdapter.deleteAllItems(TABLE_NAME);
 						for (int i = 0; i < contentList.length(); i++) {
 							//加载新数据时过滤掉第一条，（第一条已经在本地加载）
 							if (lastId.equals("0") || i != 0) {

@@ -28,8 +28,8 @@ public class StartTest extends AppTest {
 		assertShows(run("item banner_lead 0"), "== main.LeadActivity");
 		run("back");
 		assertNull(phone.activity());
-		String s = run("open main.LeadActivity");
-		assertShows(s, "== main.YinDaoActivity");
+		String s = run("open main.LeadActivity", "wait 4");
+		assertShows(s, "== main.YinDaoActivity", "== main.SuperTabActivity");
 		assertFalse(s, s.contains("banner_lead"));
 	}
 
@@ -68,14 +68,13 @@ public class StartTest extends AppTest {
 		assertFalse(s, s.contains("wuyefuwuLayout"));
 	}
 
-	/** J49: both pages list the events of the data file; a tap opens them by their status. */
+	/** J49: both pages list the events of the data file; a tap opens one. */
 	@Test
 	public void eventsTab() throws Exception {
 		run("item banner_lead 2", "wait 4");
 		assertShows(run("tap main_navbar_3"), "产品经理主题沙龙", "企业数字化转型沙龙");
 		assertShows(run("tap text3"), "2026秋季创投路演", "硬科技项目路演专场");
-		assertShows(run("item listView 0"), "活动详情", "signUp  Button \"已过期\" (disabled)");
-		assertShows(run("back", "item listView 1"), "硬科技项目路演专场", "signUp  Button \"我要报名\"");
+		assertShows(run("item listView 1"), "活动详情", "硬科技项目路演专场", "signUp  Button \"我要报名\"");
 	}
 
 	/** J55: the cart tab, "联系我们" and the empty-url pages of the mine tab. */

@@ -1,0 +1,280 @@
+package com.telvora.yd.wxapi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.os.AsyncTask;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.telvora.yd.AppTest;
+import com.telvora.yd.R;
+import com.telvora.yd.mine.MyParkPayActivity;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.LocalDate;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.After;
+import org.junit.Test;
+
+/** Issue 8: parking, meeting rooms and WeChat payments (J28, J29, J31-J38). */
+public class ParkingRoomsPayTest extends AppTest {
+
+	@After
+	public void unpaidAgain() {
+		WXAPIFactory.payErrCode = WXAPIFactory.CANCELLED;
+	}
+
+	/** The rows the backend stored in a table, found by one field (read where it keeps them). */
+	private static List<?> stored(String table, String key, String value) throws Exception {
+		Method where = Class.forName("com.telvora.yd.server.Api").getDeclaredMethod("where", String.class, String.class, String.class);
+		where.setAccessible(true);
+		return (List<?>) where.invoke(null, table, key, value);
+	}
+
+	/** What the property office does on its side (review a permit, let it run out): a stored field changes. */
+	private static void staffSets(Object row, String key, String value) throws Exception {
+		row.getClass().getMethod("put", String.class, Object.class).invoke(row, key, value);
+	}
+
+	/** Logged in on the home screen of the user's own park (set when the account page is seen). */
+	private void home(String phone) throws Exception {
+		login(phone, "abc123");
+		run("tap main_navbar_4", "tap main_navbar_1");
+	}
+
+	private static String photo() throws Exception {
+		File f = File.createTempFile("licence", ".jpg");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
+		return f.getPath();
+	}
+
+	/** A slow network: the app's next request waits until a screen of that class has been drawn (5 s at most). */
+	private void slowUntilDrawn(Class<?> screen) {
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end;)
+				try {
+					if (screen.isInstance(phone.activity()) && phone.activity().getWindow().getDecorView().getWidth() > 0)
+						return;
+					Thread.sleep(20);
+				} catch (Exception e) {
+					// the stack is changing: look again
+				}
+		});
+	}
+
+	/** A finger's tap on a cell of a row that takes touches (calendar, time grid): the phone's tap is a click, which they ignore. */
+	private void touch(View cell, View row) throws Exception {
+		int[] r = new int[2], c = new int[2];
+		row.getLocationInWindow(r);
+		cell.getLocationInWindow(c);
+		float x = c[0] - r[0] + cell.getWidth() / 2f, y = c[1] - r[1] + cell.getHeight() / 2f;
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+		run("screen");
+	}
+
+	/** Taps the calendar day showing that text (cells are found by their tags 11-17, as the code does). */
+	private void day(int group, String text) throws Exception {
+		ViewGroup g = phone.activity().findViewById(group);
+		for (int i = 0; i < g.getChildCount(); i++)
+			for (int t = 11; t <= 17; t++)
+				if (((TextView) g.getChildAt(i).findViewWithTag("" + t)).getText().toString().equals(text)) {
+					touch(g.getChildAt(i).findViewWithTag("" + t), g.getChildAt(i));
+					return;
+				}
+		fail("no day " + text);
+	}
+
+	/** Taps hour cell n (tag n+1: 0-2 morning, 4-7 afternoon) of the day in row d. */
+	private void hour(int d, int n) throws Exception {
+		View times = ((ViewGroup) phone.activity().findViewById(R.id.layout_group1)).getChildAt(d).findViewById(R.id.layout_times);
+		touch(times.findViewWithTag("" + (n + 1)), times);
+	}
+
+	/** 张伟 picks today and the 1st of next month, then the first hour of each, and sends it. */
+	private void book() throws Exception {
+		home("13800138000");
+		run("tap bookLayout", "item listView 0", "tap book");
+		day(R.id.layout_group1, "今天");
+		run("tap layout_right");
+		day(R.id.layout_group2, "1");
+		run("tap next");
+		hour(0, 0);
+		hour(1, 0);
+		run("tap next");
+	}
+
+	/** J31/J32: apply with a plate and both licence photos; the application is under review on my parking. */
+	@Test
+	public void applyForParking() throws Exception {
+		home("13600136000");
+		run("tap stopCarLayout", "type parknumber 京N88888");
+		for (String slot : new String[] {"driveLayout", "carLayout"})
+			run("tap " + slot, "item select_dialog_listview 0", "pick " + photo(), "tap sure");
+		assertShows(run("screen"), "driveImg  ImageView", "carImg  ImageView");
+		assertShows(run("tap submit"), "审核中");
+		assertShows(run("wait 4", "tap main_navbar_4", "tap myChewei_new"), "== mine.MyParkActivity", "statusTv  TextView \"审核中\"");
+		String k = stored("parkings", "phone", "13600136000").get(0).toString();
+		assertTrue(k, k.contains("\"carNumber\":\"京N88888\"") && k.contains("driver-") && k.contains("travel-") && k.contains("\"status\":\"0\""));
+	}
+
+	/** J31: a guest is sent to log in; plate, then each photo, are asked for; an approved user goes to my parking. */
+	@Test
+	public void parkingApplyChecks() throws Exception {
+		run("open property.ParkingManageActivity type=1");
+		assertShows(run("tap submit"), "== mine.LoginActivity");
+		home("13600136000");
+		run("tap stopCarLayout");
+		assertShows(run("tap submit"), "toast: 请填写车牌号");
+		assertShows(run("type parknumber 京N88888", "tap submit"), "toast: 请上传驾驶证照片");
+		run("tap driveLayout", "item select_dialog_listview 0", "pick " + photo(), "tap sure");
+		assertShows(run("tap submit"), "toast: 请上传月保车的行驶证照片");
+		assertTrue(stored("parkings", "phone", "13600136000").isEmpty());
+		home("13800138000");
+		assertShows(run("tap stopCarLayout"), "== mine.MyParkActivity", "statusTv  TextView \"审核通过\"", "submit  Button \"确认缴费\"");
+	}
+
+	/** J32: my parking in each status the office gives; with none, the application form opens. */
+	@Test
+	public void myParkingStatuses() throws Exception {
+		login("13800138000", "abc123");
+		Object k = stored("parkings", "parkingId", "k900").get(0);
+		staffSets(k, "status", "1");
+		String s = run("tap main_navbar_4", "tap myChewei_new");
+		assertShows(s, "statusTv  TextView \"审核失败\"");
+		assertFalse(s, s.contains("submit  Button"));
+		staffSets(k, "status", "3");
+		staffSets(k, "endDate", LocalDate.now().plusDays(30).toString());
+		assertShows(run("back", "tap myChewei_new"), "name  TextView \"张伟\"", "carnumber  TextView \"京A12345\"",
+				"month  TextView \"30\"", "submit  Button \"续费\"");
+		staffSets(k, "endDate", LocalDate.now().minusDays(1).toString());
+		assertShows(run("back", "tap myChewei_new"), "statusTv  TextView \"已过期\"");
+		login("13900139000", "abc123");
+		assertShows(run("tap main_navbar_4", "tap myPark_new"), "== property.ParkingManageActivity", "月保车位申请");
+	}
+
+	/** J33: the month grid shows, prices are n months of rent (a year 12); the order is stored, the permit stays due. */
+	@Test
+	public void payParking() throws Exception {
+		login("13800138000", "abc123");
+		run("tap main_navbar_4", "tap myChewei_new");
+		slowUntilDrawn(MyParkPayActivity.class);
+		assertShows(run("tap submit"), "== mine.MyParkPayActivity", "[0] 1个月",
+				"payCount  TextView \"300.00\"");
+		assertEquals(7, ((GridView) phone.activity().findViewById(R.id.monthGrid)).getChildCount());
+		assertShows(run("item monthGrid 5"), "payCount  TextView \"1800.00\"");
+		assertShows(run("item monthGrid 6"), "payCount  TextView \"3600.00\"");
+		assertShows(run("tap submit"), "toast: 取消支付", "== mine.MyParkPayActivity");
+		String o = stored("orders", "refId", "k900").get(0).toString();
+		assertTrue(o, o.contains("\"title\":\"月保车位12个月\"") && o.contains("\"money\":\"3600.00\"") && o.contains("\"status\":\"unpaid\""));
+		assertShows(run("back"), "statusTv  TextView \"审核通过\"");
+	}
+
+	/** J29: the pay result: paid goes back to the main screen, an error and a cancel close the result. */
+	@Test
+	public void payResult() throws Exception {
+		login("13800138000", "abc123");
+		run("tap main_navbar_4", "tap myChewei_new", "tap submit");
+		WXAPIFactory.payErrCode = 1;
+		assertShows(run("tap submit"), "toast: 发生错误啦(>_<)", "== mine.MyParkPayActivity");
+		WXAPIFactory.payErrCode = 0;
+		assertShows(run("tap submit"), "toast: 支付成功", "== main.SuperTabActivity");
+	}
+
+	/** J34: the park's rooms and one room's detail; booking asks a guest to log in. */
+	@Test
+	public void browseRooms() throws Exception {
+		run("open property.MeetRoomDetailActivity meetingroomId=601");
+		assertShows(run("tap book"), "== mine.LoginActivity");
+		home("13800138000");
+		assertShows(run("tap bookLayout"), "[0] 创新会议室 | 150", "[1] 路演厅 | 300");
+		assertShows(run("item listView 0"), "roomName  TextView \"创新会议室\"", "money  TextView \"150\"",
+				"address  TextView \"望京科技园A座3层301\"", "可容纳20人");
+		assertShows(run("tap book"), "== enterprise.SelectDateActivity", "total  TextView \"共0天\"");
+	}
+
+	/** J35/J36: two days, a free hour on each (a taken one can't be picked); the deposit is half; paying answers cancelled. */
+	@Test
+	public void bookAndPayDeposit() throws Exception {
+		home("13800138000");
+		run("tap bookLayout", "item listView 0", "tap book");
+		assertShows(run("tap next"), "toast: 请选择日期");
+		day(R.id.layout_group1, "今天");
+		run("tap layout_right");
+		day(R.id.layout_group2, "1");
+		assertShows(run("screen"), "total  TextView \"共2天\"");
+		run("tap next");
+		assertShows(run("tap next"), "toast: 请选择预约时间");
+		hour(0, 1); // the room's own busy hour
+		hour(0, 0);
+		hour(1, 0);
+		assertShows(run("screen"), "totaltime  TextView \"共计：2小时\"");
+		assertShows(run("tap next"), "toast: 提交成功", "moneyTv  TextView \"150.00\"");
+		String b = stored("bookings", "meetingroomId", "601").get(1).toString();
+		assertTrue(b, b.contains("\"hours\":2") && b.contains("\"status\":\"0\"") && b.contains(":\"1000000\""));
+		assertShows(run("tap pay"), "toast: 取消支付", "== wxapi.MeetRoomRrepayActivity");
+		String o = stored("orders", "title", "创新会议室订金").get(0).toString();
+		assertTrue(o, o.contains("\"money\":\"150.00\"") && o.contains("\"status\":\"unpaid\""));
+	}
+
+	/** J35/J37: the booking is in my bookings (deposit due: not redeemed, no code); its hours are taken for the next booking. */
+	@Test
+	public void myBookings() throws Exception {
+		book();
+		run("open main.SuperTabActivity", "tap main_navbar_4");
+		assertShows(run("tap myService_new"), "text1  TextView \"未兑换\"", "[0] 创新会议室 | 150");
+		String s = run("item listView 0");
+		assertShows(s, "nameTop  TextView \"创新会议室\"", "预定日期：" + LocalDate.now(java.time.ZoneId.of("GMT+8")), "09:00-10:00", "time  TextView \"共2小时\"");
+		assertFalse(s, s.contains("duihuannum  TextView \""));
+		assertShows(run("back", "tap text2Layout", "item listView 0"), "status  TextView \"兑换成功\"", "konwBtn  Button \"我要缴费\"");
+		assertShows(run("back", "tap text3Layout", "item listView 0"), "name  TextView \"路演厅\"", "status  TextView \"已完成\"");
+		run("open main.SuperTabActivity", "tap main_navbar_1", "tap bookLayout", "item listView 0", "tap book");
+		day(R.id.layout_group1, "今天");
+		run("tap next");
+		hour(0, 0);
+		assertShows(run("tap next"), "toast: 请选择预约时间");
+	}
+
+	/** J38/J29: the balance of a redeemed booking; paying answers cancelled, the order is stored, paid goes home. */
+	@Test
+	public void payBalance() throws Exception {
+		login("13800138000", "abc123");
+		run("tap main_navbar_4", "tap myService_new", "tap text2Layout", "item listView 0");
+		assertShows(run("tap konwBtn"), "== wxapi.PayingActivity");
+		assertShows(run("type payCount 300", "tap submit"), "toast: 取消支付", "== wxapi.PayingActivity");
+		String o = stored("orders", "refId", "m900").get(0).toString();
+		assertTrue(o, o.contains("\"title\":\"创新会议室尾款\"") && o.contains("\"money\":\"300\"") && o.contains("\"status\":\"unpaid\""));
+		assertTrue(stored("bookings", "applyId", "m900").get(0).toString().contains("\"status\":\"2\""));
+		WXAPIFactory.payErrCode = 0;
+		assertShows(run("tap submit"), "toast: 支付成功", "== main.SuperTabActivity");
+	}
+
+	/** J28: a repair bill; the amount keeps two decimals, no leading zero, at most 1e11; zero is refused. */
+	@Test
+	public void payRepairBill() throws Exception {
+		login("13800138000", "abc123");
+		run("tap main_navbar_4", "tap myOffice_new", "item listView 0", "tap submit_fee");
+		assertShows(run("tap submit"), "toast: 请输入金额");
+		assertShows(run("type payCount 12.345"), "payCount  EditText \"12.34\"");
+		assertShows(run("type payCount 05"), "payCount  EditText \"12.34\"");
+		assertShows(run("type payCount 200000000000"), "payCount  EditText \"12.34\"");
+		assertShows(run("type payCount ."), "payCount  EditText \"0.\"");
+		assertShows(run("tap submit"), "toast: 请输入金额");
+		assertShows(run("type payCount 80", "tap submit"), "toast: 取消支付", "== wxapi.PayingActivity");
+		String o = stored("orders", "refId", "r900").get(0).toString();
+		assertTrue(o, o.contains("\"title\":\"维修费用\"") && o.contains("\"money\":\"80\""));
+		assertTrue(stored("repairs", "repairId", "r900").get(0).toString().contains("\"status\":\"0\""));
+	}
+}
