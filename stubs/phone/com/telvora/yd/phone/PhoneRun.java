@@ -28,6 +28,7 @@ import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -37,6 +38,7 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.NumberPicker;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -609,11 +611,33 @@ public class PhoneRun {
 	/** A touch goes to the view, or up to the nearest clickable ancestor; a disabled one swallows it. */
 	static void tap(View v) {
 		View t = v;
-		while (!t.isClickable() && t.getParent() instanceof View)
+		while (!t.isClickable() && touchListener(t) == null && t.getParent() instanceof View)
 			t = (View) t.getParent();
+		if (touchListener(t) != null && t.isEnabled()) {
+			touch(t, v); // a view that listens to touches itself (calendar days, hour cells) gets the finger
+			return;
+		}
 		if (!t.isClickable() || !t.isEnabled())
 			throw new No("not clickable here: the tap does nothing");
 		t.performClick();
+	}
+
+	static View.OnTouchListener touchListener(View v) {
+		Object info = get(v, "mListenerInfo");
+		return info == null ? null : (View.OnTouchListener) get(info, "mOnTouchListener");
+	}
+
+	/** A finger down and up on the centre of view target, as the view at (it or an ancestor) receives it. */
+	static void touch(View at, View target) {
+		int[] a = new int[2], t = new int[2];
+		at.getLocationInWindow(a);
+		target.getLocationInWindow(t);
+		touchAt(at, t[0] - a[0] + target.getWidth() / 2f, t[1] - a[1] + target.getHeight() / 2f);
+	}
+
+	static void touchAt(View at, float x, float y) {
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+			at.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
 	void item(View v, int n) throws Exception {
@@ -624,6 +648,12 @@ public class PhoneRun {
 			Method m = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class);
 			m.setAccessible(true);
 			m.invoke(p, p.getMinValue() + n, true);
+		} else if (v instanceof RatingBar) {
+			RatingBar r = (RatingBar) v;
+			if (n < 0 || n > r.getNumStars())
+				throw new No("no " + n + " stars (" + r.getNumStars() + ")");
+			int w = r.getWidth() - r.getPaddingLeft() - r.getPaddingRight();
+			touchAt(r, r.getPaddingLeft() + w * (n - 0.5f) / r.getNumStars(), r.getHeight() / 2f);
 		} else if (v instanceof AbsSpinner) {
 			((AbsSpinner) v).setSelection(n);
 		} else if (v instanceof AdapterView) {
@@ -634,6 +664,10 @@ public class PhoneRun {
 			int i = n - av.getFirstVisiblePosition();
 			View row = i >= 0 && i < av.getChildCount() ? av.getChildAt(i) : ad.getView(n, null, av);
 			av.performItemClick(row, n, ad.getItemId(n));
+		} else if (pager(v) == null && v instanceof ViewGroup) {
+			if (n < 0 || n >= ((ViewGroup) v).getChildCount())
+				throw new No("no cell " + n);
+			tap(((ViewGroup) v).getChildAt(n)); // a row of cells, e.g. hours
 		} else {
 			ViewPager vp = pager(v);
 			if (vp == null)
@@ -685,28 +719,36 @@ public class PhoneRun {
 	}
 
 	/** The first visible view with that id name; failing that, with that text. Dialogs first. */
+	/** The first visible view with that id name (dialogs first); failing that, with that text; "name:k" is the k-th of them (ids repeat in rows). */
 	View find(String name) {
-		for (boolean byText : new boolean[] {false, true})
-			for (View root : roots()) {
-				View v = find(root, name, byText);
-				if (v != null)
-					return v;
-			}
-		throw new No("no visible view " + name);
+		View v = find(name, 0);
+		int colon = name.lastIndexOf(':');
+		if (v == null && colon > 0 && name.substring(colon + 1).matches("\\d+"))
+			v = find(name.substring(0, colon), Integer.parseInt(name.substring(colon + 1)));
+		if (v == null)
+			throw new No("no visible view " + name);
+		return v;
 	}
 
-	View find(View v, String name, boolean byText) {
-		if (v.getVisibility() != View.VISIBLE)
-			return null;
-		if (byText ? v instanceof TextView && ((TextView) v).getText().toString().trim().equals(name)
-				: name.equals(idName(v)) && v.getId() != android.R.id.content) // the window's frame is no view of the app
-			return v;
-		for (View c : children(v)) {
-			View f = find(c, name, byText);
-			if (f != null)
-				return f;
+	View find(String name, int k) {
+		for (boolean byText : new boolean[] {false, true}) {
+			List<View> found = new ArrayList<>();
+			for (View root : roots())
+				find(root, name, byText, found);
+			if (found.size() > k)
+				return found.get(k);
 		}
 		return null;
+	}
+
+	void find(View v, String name, boolean byText, List<View> found) {
+		if (v.getVisibility() != View.VISIBLE)
+			return;
+		if (byText ? v instanceof TextView && ((TextView) v).getText().toString().trim().equals(name)
+				: name.equals(idName(v)) && v.getId() != android.R.id.content) // the window's frame is no view of the app
+			found.add(v);
+		for (View c : children(v))
+			find(c, name, byText, found);
 	}
 
 	/** What shows inside a view: no rows of lists (listed apart), only the current page of a pager. */
