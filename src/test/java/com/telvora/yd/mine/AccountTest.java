@@ -35,6 +35,7 @@ public class AccountTest extends AppTest {
 				"tap goIn4", "tap main_navbar_4");
 	}
 
+	/** J04: from the mine tab's login button to the main screen, logged in. */
 	@Test
 	public void logIn() throws Exception {
 		run("open main.SuperTabActivity tab=mine", "tap login", "type phoneNumber 13800138000", "type loginPsw abc123");
@@ -42,6 +43,7 @@ public class AccountTest extends AppTest {
 		assertShows(run("tap main_navbar_4"), "nickName  TextView \"张伟\"", "staffAuditText  TextView \"已认证\"");
 	}
 
+	/** J04 rules: both fields needed, password 6-16 and not all digits, a wrong password or unknown phone refused by the server. */
 	@Test
 	public void logInChecks() throws Exception {
 		run("open mine.LoginActivity", "type phoneNumber 13800138000");
@@ -52,12 +54,14 @@ public class AccountTest extends AppTest {
 		assertShows(run("type phoneNumber 13512349999", "type loginPsw abc123", "tap login"), "toast: 该手机号未注册");
 	}
 
+	/** J05 without a directory entry: the name step, then logged in. */
 	@Test
 	public void registerThenName() throws Exception {
 		String s = register("13512340000", "王小明");
 		assertShows(s, "toast: 注册成功", "toast: 登录成功", "nickName  TextView \"王小明\"", "staffAuditText  TextView \"未认证\"");
 	}
 
+	/** J05 with userInfo: a phone in an enterprise directory is shown its name, park and company. */
 	@Test
 	public void registerListedInDirectory() throws Exception {
 		String s = run("open mine.RegisterActivity", "type inputPhone 13500135000", "tap getVerity");
@@ -66,6 +70,7 @@ public class AccountTest extends AppTest {
 		assertShows(run("tap goIn", "tap main_navbar_4"), "toast: 登录成功", "nickName  TextView \"刘洋\"");
 	}
 
+	/** J05 rules: phone empty or malformed, phone taken, code missing or wrong, agreement unticked, password, name. */
 	@Test
 	public void registerChecks() throws Exception {
 		assertShows(run("open mine.RegisterActivity", "tap getVerity"), "toast: 请输入手机号码");
@@ -80,6 +85,7 @@ public class AccountTest extends AppTest {
 		assertShows(run("type loginPsw abc123", "tap register", "tap goIn4"), "toast: 注册成功", "toast: 姓名不能为空");
 	}
 
+	/** J06: reset from "forget"; the old password is refused after. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		String s = run("open mine.LoginActivity", "tap forget", "type inputPhone 13800138000", "tap getVerity");
@@ -89,6 +95,7 @@ public class AccountTest extends AppTest {
 		login("13800138000", "newpass1");
 	}
 
+	/** J06 rules: unknown phone, code missing or wrong, new password missing, repeat missing or different. */
 	@Test
 	public void resetChecks() throws Exception {
 		run("open mine.ResetPassWordActivity");
@@ -102,6 +109,7 @@ public class AccountTest extends AppTest {
 		assertShows(run("type inputPswAgain newpass2", "tap submitView2"), "toast: 两次密码不一致，请重新输入");
 	}
 
+	/** J07 and its rules: wrong old password, weak new one, repeat differs; then logged out, and only the new one works. */
 	@Test
 	public void changePasswordThenLogIn() throws Exception {
 		login("13800138000", "abc123");
