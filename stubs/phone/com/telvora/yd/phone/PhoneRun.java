@@ -866,6 +866,8 @@ public class PhoneRun {
 			s.append(" value ").append(p.getValue() - p.getMinValue()).append(": ")
 					.append(dv != null ? dv[p.getValue() - p.getMinValue()] : String.valueOf(p.getValue()));
 		}
+		if (v instanceof RatingBar)
+			s.append(" rating ").append(((RatingBar) v).getRating());
 		if (v instanceof WebView)
 			s.append(" url ").append(((WebView) v).getUrl());
 		if (appId && v instanceof android.widget.ImageView
