@@ -18,31 +18,11 @@ import com.telvora.yd.requset.RequestData;
 import java.lang.reflect.Field;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
 /** Issue 6: message centre, service messages, chat, push notifications, notification centre (J18-J20, J03, J57). */
 public class MessagesTest extends AppTest {
-
-	/** The backend replacement's state as it holds it now. */
-	private static JSONObject backend() throws Exception {
-		Class<?> api = Class.forName("com.telvora.yd.server.Api");
-		Field db = api.getDeclaredField("db");
-		db.setAccessible(true);
-		synchronized (api) {
-			return new JSONObject(String.valueOf(db.get(null)));
-		}
-	}
-
-	/** A row of a backend table by one of its fields. */
-	private static JSONObject row(String table, String key, String value) throws Exception {
-		JSONArray a = backend().getJSONArray(table);
-		for (int i = 0; i < a.length(); i++)
-			if (a.getJSONObject(i).optString(key).equals(value))
-				return a.getJSONObject(i);
-		return null;
-	}
 
 	private static int count(String s, String part) {
 		return s.split(part, -1).length - 1;

@@ -8,28 +8,15 @@ import com.telvora.yd.AppTest;
 import com.telvora.yd.util.MUtils;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** Issue 5: park choice, banners, announcements, about and canteen pages, guide, complaints, fees (J15-J17, J56, J39-J41). */
 public class HomeServicesTest extends AppTest {
-
-	/** The backend replacement's state as it holds it now. */
-	private static JSONObject backend() throws Exception {
-		Class<?> api = Class.forName("com.telvora.yd.server.Api");
-		Field db = api.getDeclaredField("db");
-		db.setAccessible(true);
-		synchronized (api) {
-			return new JSONObject(String.valueOf(db.get(null)));
-		}
-	}
 
 	private static String text(InputStream in) {
 		try (Scanner s = new Scanner(in, "UTF-8")) {

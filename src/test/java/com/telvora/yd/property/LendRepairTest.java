@@ -4,51 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.RatingBar;
-
 import com.telvora.yd.AppTest;
-import com.telvora.yd.R;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Method;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.Test;
 
 /** Issue 7: item lending and repair (J21-J27, J30). */
 public class LendRepairTest extends AppTest {
 
-	/** The rows the backend stored in a table, found by one field (read where it keeps them). */
-	private static List<?> stored(String table, String key, String value) throws Exception {
-		Method where = Class.forName("com.telvora.yd.server.Api").getDeclaredMethod("where", String.class, String.class, String.class);
-		where.setAccessible(true);
-		return (List<?>) where.invoke(null, table, key, value);
-	}
-
-	/** What the park's staff do on their side (hand an item out, take it back): a stored field changes. */
-	private static void staffSets(Object row, String key, String value) throws Exception {
-		row.getClass().getMethod("put", String.class, Object.class).invoke(row, key, value);
-	}
-
-	/** 张伟 logged in on the home screen of his park (望京科技园, set when his account page is seen). */
-	private void home() throws Exception {
-		login("13800138000", "abc123");
-		run("tap main_navbar_4", "tap main_navbar_1");
-	}
-
-	private static String photo() throws Exception {
-		File f = File.createTempFile("photo", ".jpg");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f.getPath();
-	}
-
 	/** J21/J22: borrow an umbrella, see its pick-up code; cancel it and the count comes back. */
 	@Test
 	public void borrowThenCancel() throws Exception {
-		home();
+		home("13800138000");
 		assertShows(run("tap rentLayout"), "[0] 雨伞 | 剩余数量:5");
 		assertShows(run("item listView 0"), "请确认您的借品信息", "content  TextView \"雨伞\"");
 		String s = run("tap qdBtn");
@@ -65,7 +31,7 @@ public class LendRepairTest extends AppTest {
 	public void borrowRules() throws Exception {
 		run("open property.MyThingRentActivity title=物品出借");
 		assertShows(run("item listView 0"), "== mine.LoginActivity");
-		home();
+		home("13800138000");
 		run("tap rentLayout", "item listView 2", "tap qdBtn");
 		String code = stored("lends", "goodsId", "803").get(0).toString().replaceAll(".*\"lendCode\":\"(\\d+)\".*", "$1");
 		assertShows(run("back"), "[2] 折叠推车 | 剩余数量:0");
@@ -81,7 +47,7 @@ public class LendRepairTest extends AppTest {
 	/** J23/J22: my borrowed items in three tabs; a lent, an overdue and a returned item each show their state. */
 	@Test
 	public void myBorrowedItems() throws Exception {
-		home();
+		home("13800138000");
 		run("tap rentLayout");
 		for (int i = 0; i < 3; i++)
 			run("item listView " + i, "tap qdBtn", "back");
@@ -104,7 +70,7 @@ public class LendRepairTest extends AppTest {
 	/** J24/J26/J27: a repair with type and photo; it is what my repairs and its detail show. */
 	@Test
 	public void repairWithPhoto() throws Exception {
-		home();
+		home("13800138000");
 		run("tap onlineLayout", "type question 卫生间水龙头漏水", "tap areaTypeLayout", "item listView 0", "tap submit");
 		run("tap driveLayout", "item select_dialog_listview 0", "pick " + photo());
 		assertShows(run("tap sure"), "== repair.OnlineRepairActivity", "typeTv  TextView \"报修类型：水电维修\"", "driveImg  ImageView");
@@ -122,7 +88,7 @@ public class LendRepairTest extends AppTest {
 	public void repairChecks() throws Exception {
 		run("open repair.OnlineRepairActivity", "type question 灯不亮");
 		assertShows(run("tap submit"), "== mine.LoginActivity");
-		home();
+		home("13800138000");
 		run("tap onlineLayout");
 		assertShows(run("tap submit"), "toast: 请输入报修内容");
 		assertShows(run("type question 灯不亮", "tap submit"), "toast: 请选择报修类型");
@@ -134,29 +100,27 @@ public class LendRepairTest extends AppTest {
 	/** J25: the charge standard of the user's park. */
 	@Test
 	public void chargeStandard() throws Exception {
-		home();
+		home("13800138000");
 		assertShows(run("tap onlineLayout", "tap theRules"), "物业维修收费标准", "水电、门窗等简单维修免收人工费");
 	}
 
 	/** J27/J30: settle a ticket free (it is finished, awaiting the rating), then rate it; a rated ticket only shows the rating. */
 	@Test
 	public void settleFreeThenRate() throws Exception {
-		home();
+		home("13800138000");
 		run("tap main_navbar_4", "tap myOffice_new", "item listView 0", "tap submit_free");
 		assertShows(run("tap qdBtn"), "== wxapi.WXPayEntryActivity", "发表评价", "evaluate  Button \"提交评价\"");
 		assertShows(run("back", "tap main_navbar_4", "tap myOffice_new"), "[0] 空调维修\t已完成，待评价");
 		run("item listView 0", "tap submit_free", "tap qdBtn");
 		assertShows(run("tap evaluate"), "toast: 请输入评价内容");
-		((RatingBar) phone.activity().findViewById(R.id.rat_service)).setRating(4); // stars: the phone has no command for them
-		((RatingBar) phone.activity().findViewById(R.id.rat_repair)).setRating(5);
+		run("item rat_service 4", "item rat_repair 5");
 		assertShows(run("type content 师傅很专业", "tap evaluate"), "toast: 评价成功~", "main.SuperTabActivity");
 		String r = stored("repairs", "repairId", "r900").get(0).toString();
 		assertTrue(r, r.contains("\"status\":\"2\"") && r.contains("\"serviceAttitude\":\"4\"") && r.contains("\"repairRate\":\"5\""));
 		assertShows(run("tap main_navbar_4", "tap myOffice_new"), "[0] 空调维修\t已评价");
 		String s = run("item listView 0");
-		assertShows(s, "content  EditText \"师傅很专业\"", "rat_service  RatingBar");
+		assertShows(s, "content  EditText \"师傅很专业\"", "rat_service  RatingBar rating 4.0", "rat_repair  RatingBar rating 5.0");
 		assertFalse(s, s.contains("submit_free"));
-		assertEquals(5f, ((RatingBar) phone.activity().findViewById(R.id.rat_repair)).getRating(), 0);
 	}
 
 	/** J27: the newer detail screen shows the worker and its done button settles the ticket free. */

@@ -3,12 +3,8 @@ package com.telvora.yd.wxapi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.os.AsyncTask;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -17,13 +13,7 @@ import com.telvora.yd.AppTest;
 import com.telvora.yd.R;
 import com.telvora.yd.mine.MyParkPayActivity;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.lang.reflect.Method;
 import java.time.LocalDate;
-import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Test;
@@ -34,30 +24,6 @@ public class ParkingRoomsPayTest extends AppTest {
 	@After
 	public void unpaidAgain() {
 		WXAPIFactory.payErrCode = WXAPIFactory.CANCELLED;
-	}
-
-	/** The rows the backend stored in a table, found by one field (read where it keeps them). */
-	private static List<?> stored(String table, String key, String value) throws Exception {
-		Method where = Class.forName("com.telvora.yd.server.Api").getDeclaredMethod("where", String.class, String.class, String.class);
-		where.setAccessible(true);
-		return (List<?>) where.invoke(null, table, key, value);
-	}
-
-	/** What the property office does on its side (review a permit, let it run out): a stored field changes. */
-	private static void staffSets(Object row, String key, String value) throws Exception {
-		row.getClass().getMethod("put", String.class, Object.class).invoke(row, key, value);
-	}
-
-	/** Logged in on the home screen of the user's own park (set when the account page is seen). */
-	private void home(String phone) throws Exception {
-		login(phone, "abc123");
-		run("tap main_navbar_4", "tap main_navbar_1");
-	}
-
-	private static String photo() throws Exception {
-		File f = File.createTempFile("licence", ".jpg");
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", f);
-		return f.getPath();
 	}
 
 	/** A slow network: the app's next request waits until a screen of that class has been drawn (5 s at most). */
@@ -74,45 +40,16 @@ public class ParkingRoomsPayTest extends AppTest {
 		});
 	}
 
-	/** A finger's tap on a cell of a row that takes touches (calendar, time grid): the phone's tap is a click, which they ignore. */
-	private void touch(View cell, View row) throws Exception {
-		int[] r = new int[2], c = new int[2];
-		row.getLocationInWindow(r);
-		cell.getLocationInWindow(c);
-		float x = c[0] - r[0] + cell.getWidth() / 2f, y = c[1] - r[1] + cell.getHeight() / 2f;
-		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-			row.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-		run("screen");
-	}
-
-	/** Taps the calendar day showing that text (cells are found by their tags 11-17, as the code does). */
-	private void day(int group, String text) throws Exception {
-		ViewGroup g = phone.activity().findViewById(group);
-		for (int i = 0; i < g.getChildCount(); i++)
-			for (int t = 11; t <= 17; t++)
-				if (((TextView) g.getChildAt(i).findViewWithTag("" + t)).getText().toString().equals(text)) {
-					touch(g.getChildAt(i).findViewWithTag("" + t), g.getChildAt(i));
-					return;
-				}
-		fail("no day " + text);
-	}
-
-	/** Taps hour cell n (tag n+1: 0-2 morning, 4-7 afternoon) of the day in row d. */
-	private void hour(int d, int n) throws Exception {
-		View times = ((ViewGroup) phone.activity().findViewById(R.id.layout_group1)).getChildAt(d).findViewById(R.id.layout_times);
-		touch(times.findViewWithTag("" + (n + 1)), times);
-	}
-
 	/** 张伟 picks today and the 1st of next month, then the first hour of each, and sends it. */
 	private void book() throws Exception {
 		home("13800138000");
 		run("tap bookLayout", "item listView 0", "tap book");
-		day(R.id.layout_group1, "今天");
+		run("tap 今天");
 		run("tap layout_right");
-		day(R.id.layout_group2, "1");
+		run("tap 1");
 		run("tap next");
-		hour(0, 0);
-		hour(1, 0);
+		run("item layout_times 0");
+		run("item layout_times:1 0");
 		run("tap next");
 	}
 
@@ -211,15 +148,15 @@ public class ParkingRoomsPayTest extends AppTest {
 		home("13800138000");
 		run("tap bookLayout", "item listView 0", "tap book");
 		assertShows(run("tap next"), "toast: 请选择日期");
-		day(R.id.layout_group1, "今天");
+		run("tap 今天");
 		run("tap layout_right");
-		day(R.id.layout_group2, "1");
+		run("tap 1");
 		assertShows(run("screen"), "total  TextView \"共2天\"");
 		run("tap next");
 		assertShows(run("tap next"), "toast: 请选择预约时间");
-		hour(0, 1); // the room's own busy hour
-		hour(0, 0);
-		hour(1, 0);
+		run("item layout_times 1"); // the room's own busy hour
+		run("item layout_times 0");
+		run("item layout_times:1 0");
 		assertShows(run("screen"), "totaltime  TextView \"共计：2小时\"");
 		assertShows(run("tap next"), "toast: 提交成功", "moneyTv  TextView \"150.00\"");
 		String b = stored("bookings", "meetingroomId", "601").get(1).toString();
@@ -241,9 +178,9 @@ public class ParkingRoomsPayTest extends AppTest {
 		assertShows(run("back", "tap text2Layout", "item listView 0"), "status  TextView \"兑换成功\"", "konwBtn  Button \"我要缴费\"");
 		assertShows(run("back", "tap text3Layout", "item listView 0"), "name  TextView \"路演厅\"", "status  TextView \"已完成\"");
 		run("open main.SuperTabActivity", "tap main_navbar_1", "tap bookLayout", "item listView 0", "tap book");
-		day(R.id.layout_group1, "今天");
+		run("tap 今天");
 		run("tap next");
-		hour(0, 0);
+		run("item layout_times 0");
 		assertShows(run("tap next"), "toast: 请选择预约时间");
 	}
 
