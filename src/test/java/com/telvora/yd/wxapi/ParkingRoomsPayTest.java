@@ -126,7 +126,7 @@ public class ParkingRoomsPayTest extends AppTest {
 		run("tap main_navbar_4", "tap myChewei_new", "tap submit");
 		WXAPIFactory.payErrCode = 1;
 		assertShows(run("tap submit"), "toast: 发生错误啦(>_<)", "== mine.MyParkPayActivity");
-		WXAPIFactory.payErrCode = 0;
+		WXAPIFactory.payErrCode = WXAPIFactory.PAID;
 		assertShows(run("tap submit"), "toast: 支付成功", "== main.SuperTabActivity");
 	}
 
@@ -194,7 +194,7 @@ public class ParkingRoomsPayTest extends AppTest {
 		String o = stored("orders", "refId", "m900").get(0).toString();
 		assertTrue(o, o.contains("\"title\":\"创新会议室尾款\"") && o.contains("\"money\":\"300\"") && o.contains("\"status\":\"unpaid\""));
 		assertTrue(stored("bookings", "applyId", "m900").get(0).toString().contains("\"status\":\"2\""));
-		WXAPIFactory.payErrCode = 0;
+		WXAPIFactory.payErrCode = WXAPIFactory.PAID;
 		assertShows(run("tap submit"), "toast: 支付成功", "== main.SuperTabActivity");
 	}
 
