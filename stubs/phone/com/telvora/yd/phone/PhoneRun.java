@@ -658,20 +658,15 @@ public class PhoneRun {
 			((AbsSpinner) v).setSelection(n);
 		} else if (v instanceof AdapterView) {
 			AdapterView<?> av = (AdapterView<?>) v;
-			Adapter ad = av.getAdapter();
-			if (n < 0 || n >= ad.getCount())
-				throw new No("no row " + n + " (" + ad.getCount() + " rows)");
-			int i = n - av.getFirstVisiblePosition();
-			View row = i >= 0 && i < av.getChildCount() ? av.getChildAt(i) : ad.getView(n, null, av);
-			av.performItemClick(row, n, ad.getItemId(n));
-		} else if (pager(v) == null && v instanceof ViewGroup) {
+			av.performItemClick(row(av, n), n, av.getAdapter().getItemId(n));
+		} else if (pager(v) == null) {
+			if (!(v instanceof ViewGroup))
+				throw new No("not a list, pager or picker");
 			if (n < 0 || n >= ((ViewGroup) v).getChildCount())
 				throw new No("no cell " + n);
 			tap(((ViewGroup) v).getChildAt(n)); // a row of cells, e.g. hours
 		} else {
 			ViewPager vp = pager(v);
-			if (vp == null)
-				throw new No("not a list, pager or picker");
 			vp.setCurrentItem(n, false);
 			looper.idle();
 			View page = page(vp, n);
@@ -686,14 +681,19 @@ public class PhoneRun {
 		if (!(v instanceof AdapterView))
 			throw new No("not a list");
 		AdapterView<?> av = (AdapterView<?>) v;
+		View row = row(av, n);
+		if (av.getOnItemLongClickListener() == null)
+			throw new No("a long press does nothing here");
+		av.getOnItemLongClickListener().onItemLongClick(av, row, n, av.getAdapter().getItemId(n));
+	}
+
+	/** Row n of a list: its view on screen, or one made for it. */
+	static View row(AdapterView<?> av, int n) {
 		Adapter ad = av.getAdapter();
 		if (n < 0 || n >= ad.getCount())
 			throw new No("no row " + n + " (" + ad.getCount() + " rows)");
-		if (av.getOnItemLongClickListener() == null)
-			throw new No("a long press does nothing here");
 		int i = n - av.getFirstVisiblePosition();
-		View row = i >= 0 && i < av.getChildCount() ? av.getChildAt(i) : ad.getView(n, null, av);
-		av.getOnItemLongClickListener().onItemLongClick(av, row, n, ad.getItemId(n));
+		return i >= 0 && i < av.getChildCount() ? av.getChildAt(i) : ad.getView(n, null, av);
 	}
 
 	static ViewPager pager(View v) {
