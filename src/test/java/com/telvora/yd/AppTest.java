@@ -10,6 +10,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -47,6 +49,16 @@ public abstract class AppTest {
 	protected void login(String cellphone, String password) throws Exception {
 		String s = run("open mine.LoginActivity", "type phoneNumber " + cellphone, "type loginPsw " + password, "tap login");
 		assertTrue(s, s.contains("toast: 登录成功"));
+	}
+
+	/** The code of the last text message the phone showed. */
+	protected static String code(String screen) {
+		Matcher m = Pattern.compile("验证码是(\\d{6})").matcher(screen);
+		String code = null;
+		while (m.find())
+			code = m.group(1);
+		assertTrue(screen, code != null);
+		return code;
 	}
 
 	/** Logged in on the home screen of the user's own park (set when the account page is seen). */

@@ -8,8 +8,6 @@ import com.telvora.yd.util.MUtils;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
 
@@ -17,16 +15,6 @@ import org.junit.Test;
 
 /** Issue 4: register, log in, passwords, profile, avatar, the "mine" tab and employee verification (J04-J13). */
 public class AccountTest extends AppTest {
-
-	/** The code of the last text message the phone showed. */
-	private static String code(String screen) {
-		Matcher m = Pattern.compile("验证码是(\\d{6})").matcher(screen);
-		String code = null;
-		while (m.find())
-			code = m.group(1);
-		assertTrue(screen, code != null);
-		return code;
-	}
 
 	/** J05 without a directory entry: phone, code, password abc123, name; lands logged in. */
 	private String register(String phone, String name) throws Exception {

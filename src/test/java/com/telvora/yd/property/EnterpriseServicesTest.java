@@ -1,13 +1,10 @@
 package com.telvora.yd.property;
 
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.telvora.yd.AppTest;
 
 import java.time.LocalDate;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 
@@ -21,10 +18,8 @@ public class EnterpriseServicesTest extends AppTest {
 
 	/** A new account made on the sign-up screen, name skipped: logged in, nameless, not verified. */
 	private void register(String phone) throws Exception {
-		Matcher m = Pattern.compile("sms to " + phone + "\\D*(\\d{6})")
-				.matcher(run("open mine.RegisterActivity", "type inputPhone " + phone, "tap getVerity"));
-		assertTrue("no code sent", m.find());
-		run("type messageCode " + m.group(1), "tap next", "type loginPsw abc1234", "tap register");
+		String s = run("open mine.RegisterActivity", "type inputPhone " + phone, "tap getVerity");
+		run("type messageCode " + code(s), "tap next", "type loginPsw abc1234", "tap register");
 		assertShows(run("tap right_btn"), "toast: 登录成功");
 	}
 
