@@ -718,7 +718,6 @@ public class PhoneRun {
 		return null;
 	}
 
-	/** The first visible view with that id name; failing that, with that text. Dialogs first. */
 	/** The first visible view with that id name (dialogs first); failing that, with that text; "name:k" is the k-th of them (ids repeat in rows). */
 	View find(String name) {
 		View v = find(name, 0);

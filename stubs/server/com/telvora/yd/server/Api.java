@@ -38,6 +38,8 @@ import org.json.JSONObject;
  */
 final class Api {
 	static JSONObject db;
+	/** The data file as read, to tell the pictures it names. */
+	private static String seed;
 	static final Map<String, String> tokens = new HashMap<>();
 	static final Map<String, String> codes = new HashMap<>();
 	/** Text messages sent (the sign-up and reset codes), "<phone>: <text>", until the phone takes them. */
@@ -65,12 +67,17 @@ final class Api {
 
 	static synchronized void reset() throws Exception {
 		String f = System.getProperty("yd.data", "stubs/server/data.json");
-		db = new JSONObject(new String(Files.readAllBytes(Paths.get(f)), StandardCharsets.UTF_8));
+		seed = new String(Files.readAllBytes(Paths.get(f)), StandardCharsets.UTF_8);
+		db = new JSONObject(seed);
 		tokens.clear();
 		codes.clear();
 		sms.clear();
 		uploads.clear();
 		seq = 1000;
+	}
+
+	static boolean seeded(String name) {
+		return seed.contains("\"files/" + name + "\"");
 	}
 
 	static String page(String name) {
@@ -111,7 +118,6 @@ final class Api {
 		case "NoticeInfo": return titleContent(need("notices", "id", p("id"), "消息不存在"));
 		case "MessageList": return messageList();
 		case "UpdateMsg": return updateMsg();
-		case "startImg": return o("startImgUrl", url("files/start.png"));
 		// services, enterprises, requirements, events
 		case "service_list": return o("list", serviceList());
 		case "service_contentPolicy": return contentPolicy();
@@ -468,7 +474,7 @@ final class Api {
 	}
 
 	private static String img(JSONObject s) {
-		return s.optString("img", "files/s" + s.optString("serviceId") + ".png");
+		return s.optString("img");
 	}
 
 	private boolean signedUp(JSONObject u, String serviceId) {
@@ -701,7 +707,7 @@ final class Api {
 		return o("applyId", id);
 	}
 
-	/** Deposit for a new booking ("0" → "1", a redemption code is made) or the balance ("2" → "3"). */
+	/** A WeChat order for a booking's deposit (status "0") or balance ("2"); the status stays as it is. */
 	private JSONObject meetingRoomPayment() throws Exception {
 		JSONObject u = me();
 		JSONObject b = mine("bookings", "applyId", p("applyId"), u, "预定不存在");

@@ -91,11 +91,6 @@ public final class Server {
 		}
 	}
 
-	public static void main(String[] args) {
-		start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println(baseUrl());
-	}
-
 	private static void handle(HttpExchange ex) throws IOException {
 		try {
 			String name = ex.getRequestURI().getPath().substring("/yd/".length());
@@ -251,7 +246,7 @@ public final class Server {
 		return -1;
 	}
 
-	/** Uploads, then the data file's pages, then a solid-colour PNG for any other *.png name. */
+	/** Uploads, then the data file's pages, then a solid-colour PNG for a *.png name that the data file holds. */
 	private static void file(HttpExchange ex, String name) throws IOException {
 		byte[] b;
 		String page;
@@ -264,7 +259,7 @@ public final class Server {
 			send(ex, 200, lower.endsWith(".png") ? "image/png" : "image/jpeg", b);
 		else if (!page.isEmpty())
 			send(ex, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
-		else if (lower.endsWith(".png"))
+		else if (lower.endsWith(".png") && Api.seeded(name))
 			send(ex, 200, "image/png", png(name));
 		else
 			send(ex, 404, "text/plain; charset=UTF-8", "not found".getBytes(StandardCharsets.UTF_8));

@@ -21,7 +21,6 @@ import java.io.InputStream;
  */
 public class ClipPictureActivity extends SuperActivity {
 
-	private static final int MAX_SIZE = 800;
 	private Bitmap bitmap;
 
 	@Override
@@ -38,9 +37,6 @@ public class ClipPictureActivity extends SuperActivity {
 		}
 		int side = Math.min(bitmap.getWidth(), bitmap.getHeight());
 		bitmap = Bitmap.createBitmap(bitmap, (bitmap.getWidth() - side) / 2, (bitmap.getHeight() - side) / 2, side, side);
-		if (side > MAX_SIZE) {
-			bitmap = Bitmap.createScaledBitmap(bitmap, MAX_SIZE, MAX_SIZE, true);
-		}
 		((ImageView) findViewById(R.id.src_pic)).setImageBitmap(bitmap);
 		findViewById(R.id.sure).setOnClickListener(new View.OnClickListener() {
 			@Override

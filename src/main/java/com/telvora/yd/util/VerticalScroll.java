@@ -31,16 +31,8 @@ public class VerticalScroll extends TextView {
 		}
 	};
 
-	public VerticalScroll(Context context) {
-		super(context);
-	}
-
 	public VerticalScroll(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public VerticalScroll(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
 	}
 
 	public void setScrollText(List<VerticalScrollModel> list) {

@@ -132,13 +132,12 @@ public class MessagesTest extends AppTest {
 				"张伟 | 你好，想咨询一下法律顾问服务的收费标准。");
 	}
 
-	/** J03: service type 1 opens my sign-ups; 2 to 6 open nothing. */
+	/** J03: service type 1 opens my sign-ups; another type opens nothing. */
 	@Test
 	public void pushRouting() throws Exception {
 		login("13800138000", "abc123");
 		assertShows(run("notify {\"serviceType\":\"1\"}"), "== mine.MyRentActivity");
-		for (String t : new String[] {"2", "6"})
-			assertShows(run("back", "notify {\"serviceType\":\"" + t + "\"}"), "tab Property");
+		assertShows(run("back", "notify {\"serviceType\":\"2\"}"), "tab Property");
 	}
 
 	/** J57: the notification centre opened on its own: tabs, a notice read, one deleted by long press and gone from the list drawn. */

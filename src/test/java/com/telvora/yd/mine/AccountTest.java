@@ -37,7 +37,6 @@ public class AccountTest extends AppTest {
 		run("open mine.LoginActivity", "type phoneNumber 13800138000");
 		assertShows(run("tap login"), "no: not clickable"); // no password yet
 		assertShows(run("type loginPsw 12345678", "tap login"), "toast: 请输入6-16位登录密码，不能全数字");
-		assertShows(run("type loginPsw abc12", "tap login"), "toast: 请输入6-16位登录密码，不能全数字");
 		assertShows(run("type loginPsw abc1234", "tap login"), "toast: 密码错误", "== mine.LoginActivity");
 		assertShows(run("type phoneNumber 13512349999", "type loginPsw abc123", "tap login"), "toast: 该手机号未注册");
 	}

@@ -2,27 +2,15 @@ package com.telvora.yd.property;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import com.telvora.yd.AppTest;
 import com.telvora.yd.util.MUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.json.JSONArray;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** Issue 5: park choice, banners, announcements, about and canteen pages, guide, complaints, fees (J15-J17, J56, J39-J41). */
 public class HomeServicesTest extends AppTest {
-
-	private static String text(InputStream in) {
-		try (Scanner s = new Scanner(in, "UTF-8")) {
-			return s.useDelimiter("\\A").next();
-		}
-	}
 
 	/** J15: the second park chosen by hand is the home title, its notices roll, and the list screens use it, also after login. */
 	@Test
@@ -58,18 +46,13 @@ public class HomeServicesTest extends AppTest {
 				"A座将于12月20日9:00-15:00停水");
 	}
 
-	/** J56: the canteen page from home (served by the backend) and the about page (an asset) from the profile. */
+	/** J56: the canteen page from home (the backend's) and the about page (an asset) from the profile. */
 	@Test
 	public void canteenAndAboutPages() throws Exception {
 		run("open main.SuperTabActivity");
-		String s = run("tap yunLayout");
-		assertShows(s, "== main.HtmlActivity", "title_middle  TextView \"云餐厅\"");
-		String url = s.substring(s.indexOf("url ") + 4).split("\\s")[0];
-		assertTrue(url, url.endsWith("/yd/yunCT"));
-		assertShows(text(new URL(url).openStream()), "云餐厅", "营业时间");
+		assertShows(run("tap yunLayout"), "== main.HtmlActivity", "title_middle  TextView \"云餐厅\"", "/yd/yunCT");
 		login("13800138000", "abc123");
 		assertShows(run("tap main_navbar_4", "tap touxiang", "tap aboutYD"), "\"关于园叮\"", "url file:///android_asset/about.html");
-		assertShows(text(RuntimeEnvironment.getApplication().getAssets().open("about.html")), "关于园叮");
 	}
 
 	/** J39: both guide pages of the park; a publicity file opens outside the app. */

@@ -44,27 +44,18 @@ public class LendRepairTest extends AppTest {
 		assertShows(run("item listView 2", "tap qdBtn"), "toast: 该物品已借完", "[2] 折叠推车 | 剩余数量:0");
 	}
 
-	/** J23/J22: my borrowed items in three tabs; a lent, an overdue and a returned item each show their state. */
+	/** J23/J22: my borrowed items in three tabs; the seeded lent, overdue and returned loans each show their state. */
 	@Test
 	public void myBorrowedItems() throws Exception {
 		home("13800138000");
-		run("tap rentLayout");
-		for (int i = 0; i < 3; i++)
-			run("item listView " + i, "tap qdBtn", "back");
-		Object lent = stored("lends", "goodsId", "802").get(0), back = stored("lends", "goodsId", "803").get(0);
-		staffSets(lent, "status", "2");
-		staffSets(lent, "lendTime", "2026-12-16 09:30:00");
-		staffSets(back, "status", "4");
-		staffSets(back, "returnTime", "2026-12-16 18:00:00");
-		String s = run("open mine.MyRentActivity title=我的借品");
-		assertShows(s, "text1  TextView \"未领取\"", "[0] 雨伞 | 领取地址:望京科技园A座一层物业服务台");
-		assertFalse(s, s.contains("[1]"));
+		run("tap rentLayout", "item listView 0", "tap qdBtn");
+		assertShows(run("open mine.MyRentActivity title=我的借品"), "text1  TextView \"未领取\"",
+				"[0] 雨伞 | 领取地址:望京科技园A座一层物业服务台");
 		assertShows(run("tap text2Layout", "item listView 0"), "goodsNameTV  TextView \"充电宝\"", "goodsExch  TextView \"已借出\"",
-				"借出时间：2026-12-16 09:30:00");
-		staffSets(lent, "status", "3");
-		assertShows(run("back", "item listView 0"), "goodsExch  TextView \"过期未还\"", "您借的物品已经超过归还时间");
+				"借出时间：2026-12-17 09:30:00", "请于2027-12-31 18:00:00");
+		assertShows(run("back", "item listView 1"), "goodsExch  TextView \"过期未还\"", "您借的物品已经超过归还时间");
 		assertShows(run("back", "tap text3Layout", "item listView 0"), "goodsExch  TextView \"已归还\"",
-				"归还日期：2026-12-16 18:00:00");
+				"归还日期：2026-11-22 16:30:00");
 	}
 
 	/** J24/J26/J27: a repair with type and photo; it is what my repairs and its detail show. */

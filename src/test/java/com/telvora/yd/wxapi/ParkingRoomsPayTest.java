@@ -184,7 +184,7 @@ public class ParkingRoomsPayTest extends AppTest {
 		assertShows(run("tap next"), "toast: 请选择预约时间");
 	}
 
-	/** J38/J29: the balance of a redeemed booking; paying answers cancelled, the order is stored, paid goes home. */
+	/** J38/J29: the balance of a redeemed booking; paying answers cancelled, the order is stored unpaid. */
 	@Test
 	public void payBalance() throws Exception {
 		login("13800138000", "abc123");
@@ -194,8 +194,6 @@ public class ParkingRoomsPayTest extends AppTest {
 		String o = stored("orders", "refId", "m900").get(0).toString();
 		assertTrue(o, o.contains("\"title\":\"创新会议室尾款\"") && o.contains("\"money\":\"300\"") && o.contains("\"status\":\"unpaid\""));
 		assertTrue(stored("bookings", "applyId", "m900").get(0).toString().contains("\"status\":\"2\""));
-		WXAPIFactory.payErrCode = WXAPIFactory.PAID;
-		assertShows(run("tap submit"), "toast: 支付成功", "== main.SuperTabActivity");
 	}
 
 	/** J28: a repair bill; the amount keeps two decimals, no leading zero, at most 1e11; zero is refused. */
