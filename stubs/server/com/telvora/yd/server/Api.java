@@ -466,15 +466,12 @@ final class Api {
 				continue;
 			String status = u != null && signedUp(u, s.optString("serviceId")) ? "1" : s.optBoolean("expired") ? "-2" : "0";
 			a.put(o("serviceId", s.optString("serviceId"), "objName", s.optString("objName"), "introduction", s.optString("introduction"),
-					"imgs", url(img(s)), "thumbnail", url(s.optString("thumbnail", img(s))), "createTime", s.optString("createTime"),
+					"imgs", url(s.optString("img")), "thumbnail", url(s.optString("thumbnail", s.optString("img"))),
+					"createTime", s.optString("createTime"),
 					"linkman", s.optString("linkman"), "linkCellphone", s.optString("linkCellphone"), "type", s.optString("type"),
 					"activityType", s.optString("activityType"), "status", status));
 		}
 		return a;
-	}
-
-	private static String img(JSONObject s) {
-		return s.optString("img");
 	}
 
 	private boolean signedUp(JSONObject u, String serviceId) {
@@ -623,7 +620,7 @@ final class Api {
 			String at = s.optString("activityType");
 			r.getJSONArray(at.equals("1") ? "roadshowList" : at.equals("2") ? "salonList" : "lecturesList")
 					.put(o("Id", s.optString("serviceId"), "objName", s.optString("objName"), "introduction", s.optString("introduction"),
-							"imgs", url(img(s)), "createdTime", x.optString("createdTime"), "Status", "1"));
+							"imgs", url(s.optString("img")), "createdTime", x.optString("createdTime"), "Status", "1"));
 		}
 		return r;
 	}
