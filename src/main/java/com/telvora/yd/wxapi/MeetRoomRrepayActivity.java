@@ -51,8 +51,8 @@ public class MeetRoomRrepayActivity extends SuperActivity {
 			
 			@Override
 			public void onClick(View v) {
-				// Blocks repeat taps so one tap places one order. The flag is turned back on only
-				// in the success branch of the callback.
+				// Blocks repeat taps so one tap places one order. The flag is turned back on when
+				// the order request answers, so a failed order can be tried again.
 				if (isClick) {
 					isClick = !isClick;
 					MUtils.showToast("获取订单中...");
@@ -69,6 +69,9 @@ public class MeetRoomRrepayActivity extends SuperActivity {
 			
 			@Override
 			public void callBack(Object o) {
+				// isClick is false here from the tap, so this sets it back to true and
+				// re-enables the button.
+				isClick = isClick ? false : true;
 				if (o == null) {
 					MUtils.showToast("网络不稳定，请稍后重试");
 				} else {
@@ -78,9 +81,6 @@ public class MeetRoomRrepayActivity extends SuperActivity {
 					if (status.getStatus() != 1) {
 						MUtils.showToast(status.getMessage());
 					} else {
-						// isClick is false here from the tap, so this sets it back to true and
-						// re-enables the button.
-						isClick = isClick ? false : true;
 						// Stores pay type "2", Base64-encoded, for WXPayEntryActivity to read once
 						// the WeChat app returns with the result.
 						util.saveString("PayType", new String(Base64.encode("2".getBytes())));

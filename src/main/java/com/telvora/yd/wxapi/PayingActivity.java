@@ -75,8 +75,8 @@ public class PayingActivity extends SuperActivity {
 					MUtils.showToast("请输入金额");
 					return;
 				}
-				// Blocks repeat taps. The flag is restored only in the success branch of the order
-				// callback.
+				// Blocks repeat taps. The flag is restored when the order request answers, so a
+				// failed order can be tried again.
 				if (isClick) {
 					isClick = !isClick;
 					MUtils.showToast("获取订单中...");
@@ -119,6 +119,8 @@ public class PayingActivity extends SuperActivity {
 		RequestDao dao = new RequestDao(this, new UICallBackDao() {
 			@Override
 			public void callBack(Object o) {
+				// isClick is false from the tap, so this re-enables the button.
+				isClick = isClick ? false : true;
 				if (o == null) {
 					MUtils.showToast("网络不稳定，请稍后重试");
 				} else {
@@ -129,8 +131,6 @@ public class PayingActivity extends SuperActivity {
 					if (status.getStatus() != 1) {
 						MUtils.showToast(status.getMessage());
 					} else {
-						// isClick is false from the tap, so this re-enables the button.
-						isClick = isClick ? false : true;
 						// WXPayEntryActivity falls back to MUtils.getRepairId when its intent has
 						// no repairId. It clears this key after a successful evaluation.
 						util.saveString("repairId",new String(Base64.encode(repairId.getBytes())));
@@ -160,6 +160,8 @@ public class PayingActivity extends SuperActivity {
 
 			@Override
 			public void callBack(Object o) {
+				// isClick is false from the tap, so this re-enables the button.
+				isClick = isClick ? false : true;
 				if (o == null) {
 					MUtils.showToast("网络不稳定，请稍后重试");
 				} else {
@@ -169,7 +171,6 @@ public class PayingActivity extends SuperActivity {
 					if (status.getStatus() != 1) {
 						MUtils.showToast(status.getMessage());
 					} else {
-						isClick = isClick ? false : true;
 						// Pay type "2", Base64-encoded, tells WXPayEntryActivity this was not type
 						// "0". On success it then returns straight to the tabs.
 						util.saveString("PayType", new String(Base64.encode("2".getBytes())));

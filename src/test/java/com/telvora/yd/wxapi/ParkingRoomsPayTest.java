@@ -12,6 +12,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.telvora.yd.AppTest;
 import com.telvora.yd.R;
 import com.telvora.yd.mine.MyParkPayActivity;
+import com.telvora.yd.server.Server;
 
 import java.time.LocalDate;
 
@@ -38,6 +39,17 @@ public class ParkingRoomsPayTest extends AppTest {
 					// the stack is changing: look again
 				}
 		});
+	}
+
+	/** The backend is down (the network fails) while the commands run, then up again where it was. */
+	private String offline(String... commands) throws Exception {
+		int port = Server.start(0);
+		Server.stop();
+		try {
+			return run(commands);
+		} finally {
+			Server.start(port);
+		}
 	}
 
 	/** 张伟 picks today and the 1st of next month, then the first hour of each, and sends it. */
@@ -142,7 +154,7 @@ public class ParkingRoomsPayTest extends AppTest {
 		assertShows(run("tap book"), "== enterprise.SelectDateActivity", "total  TextView \"共0天\"");
 	}
 
-	/** J35/J36: two days, a free hour on each (a taken one can't be picked); the deposit is half; paying answers cancelled. */
+	/** J35/J36: two days, a free hour on each (a taken one can't be picked); the deposit is half; paying answers cancelled, also after a failed order. */
 	@Test
 	public void bookAndPayDeposit() throws Exception {
 		home("13800138000");
@@ -161,6 +173,7 @@ public class ParkingRoomsPayTest extends AppTest {
 		assertShows(run("tap next"), "toast: 提交成功", "moneyTv  TextView \"150.00\"");
 		String b = stored("bookings", "meetingroomId", "601").get(1).toString();
 		assertTrue(b, b.contains("\"hours\":2") && b.contains("\"status\":\"0\"") && b.contains(":\"1000000\""));
+		assertShows(offline("tap pay"), "toast: 网络不稳定，请稍后重试");
 		assertShows(run("tap pay"), "toast: 取消支付", "== wxapi.MeetRoomRrepayActivity");
 		String o = stored("orders", "title", "创新会议室订金").get(0).toString();
 		assertTrue(o, o.contains("\"money\":\"150.00\"") && o.contains("\"status\":\"unpaid\""));
@@ -184,19 +197,20 @@ public class ParkingRoomsPayTest extends AppTest {
 		assertShows(run("tap next"), "toast: 请选择预约时间");
 	}
 
-	/** J38/J29: the balance of a redeemed booking; paying answers cancelled, the order is stored unpaid. */
+	/** J38/J29: the balance of a redeemed booking; paying answers cancelled, also after a failed order; the order is stored unpaid. */
 	@Test
 	public void payBalance() throws Exception {
 		login("13800138000", "abc123");
 		run("tap main_navbar_4", "tap myService_new", "tap text2Layout", "item listView 0");
 		assertShows(run("tap konwBtn"), "== wxapi.PayingActivity");
-		assertShows(run("type payCount 300", "tap submit"), "toast: 取消支付", "== wxapi.PayingActivity");
+		assertShows(offline("type payCount 300", "tap submit"), "toast: 网络不稳定，请稍后重试");
+		assertShows(run("tap submit"), "toast: 取消支付", "== wxapi.PayingActivity");
 		String o = stored("orders", "refId", "m900").get(0).toString();
 		assertTrue(o, o.contains("\"title\":\"创新会议室尾款\"") && o.contains("\"money\":\"300\"") && o.contains("\"status\":\"unpaid\""));
 		assertTrue(stored("bookings", "applyId", "m900").get(0).toString().contains("\"status\":\"2\""));
 	}
 
-	/** J28: a repair bill; the amount keeps two decimals, no leading zero, at most 1e11; zero is refused. */
+	/** J28: a repair bill; the amount keeps two decimals, no leading zero, at most 1e11; zero is refused; a failed order can be tried again. */
 	@Test
 	public void payRepairBill() throws Exception {
 		login("13800138000", "abc123");
@@ -207,7 +221,8 @@ public class ParkingRoomsPayTest extends AppTest {
 		assertShows(run("type payCount 200000000000"), "payCount  EditText \"12.34\"");
 		assertShows(run("type payCount ."), "payCount  EditText \"0.\"");
 		assertShows(run("tap submit"), "toast: 请输入金额");
-		assertShows(run("type payCount 80", "tap submit"), "toast: 取消支付", "== wxapi.PayingActivity");
+		assertShows(offline("type payCount 80", "tap submit"), "toast: 网络不稳定，请稍后重试");
+		assertShows(run("tap submit"), "toast: 取消支付", "== wxapi.PayingActivity");
 		String o = stored("orders", "refId", "r900").get(0).toString();
 		assertTrue(o, o.contains("\"title\":\"维修费用\"") && o.contains("\"money\":\"80\""));
 		assertTrue(stored("repairs", "repairId", "r900").get(0).toString().contains("\"status\":\"0\""));
