@@ -167,20 +167,21 @@ public class SelectDateActivity extends SuperActivity {
 					public boolean onTouch(View v, MotionEvent event) {
 						int viewHeight = v.getHeight();
 						// A touch maps to a column by x / (width / 7); for a 700 px row, x = 250
-						// gives column 2, i.e. image tag "3" and text tag "13".
+						// gives column 2, i.e. image tag "3" and text tag "13". The pixels left over
+						// by the division, and a finger slid past the right edge, count as column 6.
 						int itemWidth = v.getWidth() / 7;
 						switch (event.getAction() & MotionEvent.ACTION_MASK) {
 						case MotionEvent.ACTION_DOWN:
 							hasMove = false;
 							downX = (int) event.getX();
 							downY = (int) event.getY();
-							oldPositon = downX / itemWidth;
+							oldPositon = Math.min(downX / itemWidth, 6);
 							System.out.println("oldposition " + oldPositon);
 							break;
 						case MotionEvent.ACTION_MOVE:
 							int moveX = (int) event.getX();
 							int moveY = (int) event.getY();
-							int position = moveX / itemWidth;
+							int position = Math.min(moveX / itemWidth, 6);
 							System.out.println("position " + position);
 							// Sliding into another column only selects both the new and the down
 							// column; it never clears a day.
@@ -235,7 +236,7 @@ public class SelectDateActivity extends SuperActivity {
 							if (!hasMove) {
 								int upX = (int) event.getX();
 								int upY = (int) event.getY();
-								int downposition = upX / itemWidth;
+								int downposition = Math.min(upX / itemWidth, 6);
 								if (downposition == oldPositon
 										&& upY <= viewHeight) {
 									TextView textView = (TextView) v
@@ -357,13 +358,13 @@ public class SelectDateActivity extends SuperActivity {
 							hasMove = false;
 							downX = (int) event.getX();
 							downY = (int) event.getY();
-							oldPositon = downX / itemWidth;
+							oldPositon = Math.min(downX / itemWidth, 6);
 							System.out.println("oldposition " + oldPositon);
 							break;
 						case MotionEvent.ACTION_MOVE:
 							int moveX = (int) event.getX();
 							int moveY = (int) event.getY();
-							int position = moveX / itemWidth;
+							int position = Math.min(moveX / itemWidth, 6);
 							System.out.println("position " + position);
 							if (position != oldPositon && moveY <= viewHeight) {
 								hasMove = true;
@@ -410,7 +411,7 @@ public class SelectDateActivity extends SuperActivity {
 							if (!hasMove) {
 								int upX = (int) event.getX();
 								int upY = (int) event.getY();
-								int downposition = upX / itemWidth;
+								int downposition = Math.min(upX / itemWidth, 6);
 								if (downposition == oldPositon
 										&& upY <= viewHeight) {
 									TextView textView = (TextView) v

@@ -338,7 +338,7 @@ public class SelectTimeActivity extends SuperActivity {
 										// '2'. A '1' cell stays as it is.
 										if (downposition + 1 == 4
 												|| downposition + 1 == 9
-												|| downposition + 1 == 10) {
+												|| downposition + 1 >= 10) {
 										} else {
 											int p = Integer.parseInt(view
 													.getTag().toString());
@@ -609,7 +609,8 @@ public class SelectTimeActivity extends SuperActivity {
 							JSONArray usePlanList = RequestData.encodSec(json)
 									.optJSONArray("usePlanList");
 							// optJSONArray returns null when "usePlanList" is absent. The loop
-							// then throws into the catch below and no rows are built.
+							// then throws into the catch below, which shows the request error,
+							// and no rows are built.
 							for (int i = 0; i < usePlanList.length(); i++) {
 								JSONObject js = usePlanList.optJSONObject(i);
 
@@ -626,7 +627,8 @@ public class SelectTimeActivity extends SuperActivity {
 							initItem();
 						}
 					} catch (Exception e) {
-
+						MUtils.showToast(SelectTimeActivity.this
+								.getString(R.string.request_error));
 					}
 				}
 

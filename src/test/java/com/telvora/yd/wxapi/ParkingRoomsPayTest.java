@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -15,6 +19,7 @@ import com.telvora.yd.mine.MyParkPayActivity;
 import com.telvora.yd.server.Server;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 
 import org.junit.After;
 import org.junit.Test;
@@ -152,6 +157,19 @@ public class ParkingRoomsPayTest extends AppTest {
 		assertShows(run("item listView 0"), "roomName  TextView \"创新会议室\"", "money  TextView \"150\"",
 				"address  TextView \"望京科技园A座3层301\"", "可容纳20人");
 		assertShows(run("tap book"), "== enterprise.SelectDateActivity", "total  TextView \"共0天\"");
+	}
+
+	/** J35: a finger slid from Friday to past the right edge of next month's first week picks Saturday too, if it can be booked. */
+	@Test
+	public void slidePastRightEdge() throws Exception {
+		run("open enterprise.SelectDateActivity meetingroomId=601 hourAmount=150", "tap layout_right");
+		View week = ((ViewGroup) phone.activity().findViewById(R.id.layout_group2)).getChildAt(0);
+		int w = week.getWidth();
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, w * 11 / 14}, {MotionEvent.ACTION_MOVE, w}, {MotionEvent.ACTION_UP, w}})
+			week.dispatchTouchEvent(MotionEvent.obtain(0, 0, e[0], e[1], 10, 0));
+		TextView saturday = (TextView) week.findViewWithTag("17");
+		boolean open = Integer.parseInt(saturday.getText().toString().split("\n")[0]) <= LocalDate.now(ZoneId.of("GMT+8")).getDayOfMonth();
+		assertEquals(open, saturday.getCurrentTextColor() == Color.WHITE);
 	}
 
 	/** J35/J36: two days, a free hour on each (a taken one can't be picked); the deposit is half; paying answers cancelled, also after a failed order. */
