@@ -243,7 +243,7 @@ public class LifeActivity extends SuperActivity {
                     text3.setTextColor(Color.parseColor("#666666"));
                     text4.setTextColor(Color.parseColor("#666666"));
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, one, 0, 0);
+                        animation = new TranslateAnimation(0, one, 0, 0);
                     } else if (currIndex == 2) {
                         animation = new TranslateAnimation(two, one, 0, 0);
                     } else if (currIndex == 3) {
@@ -256,7 +256,7 @@ public class LifeActivity extends SuperActivity {
                     text3.setTextColor(Color.parseColor("#00B370"));
                     text4.setTextColor(Color.parseColor("#666666"));
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, two, 0, 0);
+                        animation = new TranslateAnimation(0, two, 0, 0);
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(one, two, 0, 0);
                     } else if (currIndex == 3) {
@@ -269,7 +269,7 @@ public class LifeActivity extends SuperActivity {
                     text3.setTextColor(Color.parseColor("#666666"));
                     text4.setTextColor(Color.parseColor("#00B370"));
                     if (currIndex == 0) {
-                        animation = new TranslateAnimation(offset, three, 0, 0);
+                        animation = new TranslateAnimation(0, three, 0, 0);
                     } else if (currIndex == 1) {
                         animation = new TranslateAnimation(one, three, 0, 0);
                     } else if (currIndex == 2) {

@@ -167,6 +167,8 @@ public class MessageNotificationActivity extends SuperActivity {
                 if (status == null) {
                     findViewById(R.id.nocontent).setVisibility(View.VISIBLE);
                 } else {
+                    // Hidden again in case an earlier load failed and showed it.
+                    findViewById(R.id.nocontent).setVisibility(View.GONE);
                     JSONObject bizData = status.getBizData();
                     //服务消息
                     messageList.clear();
