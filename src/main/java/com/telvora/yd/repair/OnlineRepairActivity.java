@@ -36,7 +36,7 @@ import com.telvora.yd.util.MUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -372,8 +372,9 @@ public class OnlineRepairActivity extends SuperActivity {
 		try {
 			fis = new FileInputStream(url);
 			Bitmap bitmap = BitmapFactory.decodeStream(fis); // 把流转化为Bitmap图片
+			fis.close();
 			return bitmap;
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}
