@@ -829,7 +829,7 @@ public class MUtils {
 			while (it.hasNext()) {
 				String key=it.next().toString();
 				if(!key.equals("portraitUrl")){
-					j.put(key, obj.optString(key));
+					j.put(key, obj.opt(key));
 				}				
 			}
 			j.put("portraitUrl", downUrl);

@@ -1,5 +1,6 @@
 package com.telvora.yd.mine;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -148,6 +149,15 @@ public class AccountTest extends AppTest {
 		assertShows(run("tap touxiang", "item select_dialog_listview 1"), "IMAGE_CAPTURE");
 		assertShows(run("pick " + f, "pick " + f, "back"), "toast: 头像上传成功", "tab mine: mine.MineActivity");
 		assertTrue(MUtils.getUserImg(null), MUtils.getUserImg(null).matches("http://.*/yd/files/avatar-\\d+\\.jpg"));
+	}
+
+	/** J10: a new portrait kept in the login record leaves its name, company and job readable. */
+	@Test
+	public void portraitKeepsProfile() throws Exception {
+		login("13800138000", "abc123");
+		MUtils.changePortraitUrl(null, "http://localhost/yd/files/avatar-1.jpg");
+		assertEquals("张伟 北京云帆信息技术有限公司 技术经理",
+				MUtils.getUserNameInfo(null) + " " + MUtils.getCompanyInfo(null) + " " + MUtils.getJobInfo(null));
 	}
 
 	/** J11: an unverified user changes the name; the server keeps it for the next login. */
