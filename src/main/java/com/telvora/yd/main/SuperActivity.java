@@ -261,6 +261,7 @@ public class SuperActivity extends Activity{
 	@Override
 	protected void onDestroy(){
 		super.onDestroy();
+		ActivityCollector.removeActivity(this);
 		// The base registerMyReceiver registers nothing, so receiver stays null unless a subclass
 		// assigns it.
 		if(null != receiver){

@@ -227,6 +227,7 @@ public class SuperTabActivity extends TabActivity implements View.OnClickListene
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		ActivityCollector.removeActivity(this);
 		if (null != receiver) {
 			this.unregisterReceiver(receiver);// 注销广播
 			receiver = null;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -46,7 +47,7 @@ public class StartTest extends AppTest {
 		assertShows(run("screen"), "园区道路施工提示", "qiye_xuqiuLayTop");
 	}
 
-	/** J02: each tab button opens its tab; back twice leaves the app. */
+	/** J02: each tab button opens its tab; back twice leaves the app, and lets go of its closed screens. */
 	@Test
 	public void tabsAndExit() throws Exception {
 		run("item banner_lead 2", "wait 4");
@@ -56,6 +57,8 @@ public class StartTest extends AppTest {
 		assertShows(run("tap main_navbar_1", "back"), "tab Property", "toast: 再按一次退出~");
 		run("back");
 		assertNull(phone.activity());
+		for (Activity a : ActivityCollector.activitys)
+			assertFalse(a + " closed but still kept", a.isDestroyed());
 	}
 
 	/** J14: the home layout follows the staff type the server gives (property staff here). */
