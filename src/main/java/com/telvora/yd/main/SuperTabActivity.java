@@ -236,6 +236,7 @@ public class SuperTabActivity extends TabActivity implements View.OnClickListene
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		// Saves the current tab tag under STATE_SELECTED_TAB_INDEX and also syncs chooseTabTag to
 		// it.
 		if (tabHost != null && outState != null) {
@@ -257,6 +258,7 @@ public class SuperTabActivity extends TabActivity implements View.OnClickListene
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Reselects the saved tab once tabHost exists. It falls back to TAB_1 only when the stored
 		// value is null.
 		if (savedInstanceState != null && savedInstanceState.containsKey("STATE_SELECTED_TAB_INDEX") && tabHost != null) {

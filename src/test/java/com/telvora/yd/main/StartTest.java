@@ -1,18 +1,24 @@
 package com.telvora.yd.main;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.support.v4.view.ViewPager;
 
 import com.telvora.yd.AppTest;
+import com.telvora.yd.R;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 public class StartTest extends AppTest {
 
@@ -59,6 +65,16 @@ public class StartTest extends AppTest {
 		assertNull(phone.activity());
 		for (Activity a : ActivityCollector.activitys)
 			assertFalse(a + " closed but still kept", a.isDestroyed());
+	}
+
+	/** J02 when the system rebuilds the main screen (a rotation): the page open in a tab stays. */
+	@Test
+	public void tabPageKeptWhenRebuilt() throws Exception {
+		ActivityController<SuperTabActivity> c = Robolectric.buildActivity(SuperTabActivity.class,
+				new Intent().putExtra("tab", SuperTabActivity.TAB_3)).setup();
+		((ViewPager) c.get().getCurrentActivity().findViewById(R.id.myViewPager)).setCurrentItem(1);
+		c.recreate();
+		assertEquals(1, ((ViewPager) c.get().getCurrentActivity().findViewById(R.id.myViewPager)).getCurrentItem());
 	}
 
 	/** J14: the home layout follows the staff type the server gives (property staff here). */
