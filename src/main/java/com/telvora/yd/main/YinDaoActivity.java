@@ -113,6 +113,9 @@ public class YinDaoActivity extends SuperActivity {
 			public void run() {
 				try {
 					Thread.sleep(3000);
+					if (isFinishing()) {
+						return;
+					}
 					Intent intent = new Intent(YinDaoActivity.this,
 							SuperTabActivity.class);
 					YinDaoActivity.this.startActivity(intent);
