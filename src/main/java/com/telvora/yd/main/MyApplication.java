@@ -118,6 +118,7 @@ public class MyApplication extends Application {
         ShareUtil.getInstance().saveString("CacheUserName", "");
         ShareUtil.getInstance().saveString("positionName", "");
         ShareUtil.getInstance().saveString("entName", "");
+        ShareUtil.getInstance().saveString("depName", "");
         ShareUtil.getInstance().saveString("hxUserName", "");
         ShareUtil.getInstance().saveString("hxPassword", "");
     }
