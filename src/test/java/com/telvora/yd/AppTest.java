@@ -2,6 +2,8 @@ package com.telvora.yd;
 
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
+
 import com.telvora.yd.phone.PhoneRun;
 import com.telvora.yd.server.Server;
 
@@ -49,6 +51,20 @@ public abstract class AppTest {
 	protected void login(String cellphone, String password) throws Exception {
 		String s = run("open mine.LoginActivity", "type phoneNumber " + cellphone, "type loginPsw " + password, "tap login");
 		assertTrue(s, s.contains("toast: 登录成功"));
+	}
+
+	/** A slow network: the app's next request waits until a screen of that class has been drawn (5 s at most). */
+	protected void slowUntilDrawn(Class<?> screen) {
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end;)
+				try {
+					if (screen.isInstance(phone.activity()) && phone.activity().getWindow().getDecorView().getWidth() > 0)
+						return;
+					Thread.sleep(20);
+				} catch (Exception e) {
+					// the stack is changing: look again
+				}
+		});
 	}
 
 	/** The code of the last text message the phone showed. */

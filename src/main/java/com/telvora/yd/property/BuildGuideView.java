@@ -64,8 +64,8 @@ public class BuildGuideView {
 			expandListView.setAdapter(expandAdapter);
 			listview.setVisibility(View.GONE);
 			expandListView.setVisibility(View.VISIBLE);
-			// The adapter is attached before the request starts, so rows added by the callback go
-			// into the list the view already reads.
+			// The adapter is attached before the request starts; the callback adds its rows to the
+			// list the adapter reads and attaches it again so the view counts them.
 			requsetIntroduction(MUtils.getParkId());
 		}else{
 			adapter = new MyAdapter();
@@ -133,6 +133,7 @@ public class BuildGuideView {
 								m.setContent(j2.optString("content"));
 								list.add(m);
 							}
+							expandListView.setAdapter(expandAdapter);
 
 						}else{
 							view1.findViewById(R.id.nocontent).setVisibility(View.VISIBLE);

@@ -55,14 +55,16 @@ public class HomeServicesTest extends AppTest {
 		assertShows(run("tap main_navbar_4", "tap touxiang", "tap aboutYD"), "\"关于园叮\"", "url file:///android_asset/about.html");
 	}
 
-	/** J39: both guide pages of the park; a publicity file opens outside the app. */
+	/** J39: both guide pages of the park, an entry opens to its text; a publicity file opens outside the app. */
 	@Test
 	public void serviceGuide() throws Exception {
 		run("open main.SuperTabActivity");
+		slowUntilDrawn(BuildGuideActivity.class);
 		assertShows(run("tap bulidingLayout"), "\"服务指南\"", "page 0 of 2", "[0] 装修须知", "[3] 停车须知");
+		assertShows(run("item expandListView 0"), "[1] 企业装修前须向物业提交装修申请", "[2] 入驻流程");
 		assertShows(run("tap rightBtn"), "page 1 of 2", "[1] 装修管理规定");
 		assertShows(run("item listView 0"), "outside: android.intent.action.VIEW http", "/yd/files/fire-safety.html");
-		assertShows(run("tap leftBtn"), "page 0 of 2", "[1] 入驻流程");
+		assertShows(run("tap leftBtn"), "page 0 of 2", "[2] 入驻流程");
 	}
 
 	/** J40: a guest is sent to log in; an empty complaint is refused and not sent; a real one is stored for the park. */

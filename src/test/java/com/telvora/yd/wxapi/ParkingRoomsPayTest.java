@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,20 +29,6 @@ public class ParkingRoomsPayTest extends AppTest {
 	@After
 	public void unpaidAgain() {
 		WXAPIFactory.payErrCode = WXAPIFactory.CANCELLED;
-	}
-
-	/** A slow network: the app's next request waits until a screen of that class has been drawn (5 s at most). */
-	private void slowUntilDrawn(Class<?> screen) {
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end;)
-				try {
-					if (screen.isInstance(phone.activity()) && phone.activity().getWindow().getDecorView().getWidth() > 0)
-						return;
-					Thread.sleep(20);
-				} catch (Exception e) {
-					// the stack is changing: look again
-				}
-		});
 	}
 
 	/** The backend is down (the network fails) while the commands run, then up again where it was. */
