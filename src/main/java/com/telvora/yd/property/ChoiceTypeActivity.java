@@ -78,7 +78,7 @@ public class ChoiceTypeActivity extends SuperActivity {
 				}
 				idStr=sl.getParkId();
 				content=sl.getParkName();
-				// The check mark index is a row position in the shown list and is kept when the
+				// The check mark index is a row position in the shown list and is cleared when the
 				// search switches lists.
 				index=position;
 				adapter.notifyDataSetChanged();
@@ -100,6 +100,7 @@ public class ChoiceTypeActivity extends SuperActivity {
 			@Override
 			public void onClick(View v) {
 				String str=searchEdit.getText().toString();
+				index=-1;
 				// An empty query goes back to the full list.
 				if(str.length()==0||"".equals(str)){
 					type="0";
@@ -120,12 +121,11 @@ public class ChoiceTypeActivity extends SuperActivity {
 							searchList.add(pp);
 						}
 					}
-					// With no matches only a toast is shown.
+					// With no matches the list is emptied and a toast is shown.
 					if(searchList.size()<=0){
 						MUtils.showToast("没有相应的内容");
-					}else{
-						adapter.notifyDataSetChanged();
 					}
+					adapter.notifyDataSetChanged();
 				}
 			}
 		});

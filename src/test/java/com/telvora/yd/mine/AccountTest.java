@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.ListView;
+
 import com.telvora.yd.AppTest;
+import com.telvora.yd.R;
 import com.telvora.yd.util.MUtils;
 
 import java.awt.image.BufferedImage;
@@ -184,14 +188,19 @@ public class AccountTest extends AppTest {
 		assertShows(run("tap touxiang"), "== mine.LoginActivity", "phoneNumber  EditText hint", "loginPsw  EditText hint");
 	}
 
-	/** J13: a new user chooses park, enterprise, department and position; the record reads back under review. */
+	/** J13: a new user chooses park (by search), enterprise, department and position; the record reads back under review. */
 	@Test
 	public void verify() throws Exception {
 		register("13512340000", "王小明");
 		assertShows(run("tap staffAuditLayout", "tap submit"), "toast: 请输入姓名");
 		assertShows(run("type nameEdit 王小明", "tap submit"), "toast: 请选择园区");
 		assertShows(run("tap userLayou2"), "toast: 请先选择园区");
-		run("tap userLayou1", "item listView 1", "tap submit");
+		run("tap userLayou1", "item listView 0", "type searchEdit 火星", "tap search");
+		ListView parks = (ListView) phone.activity().findViewById(R.id.listView);
+		assertEquals(0, parks.getCount()); // no match: the list drawn empties too
+		run("type searchEdit 亦庄", "tap search");
+		assertEquals(View.GONE, parks.getAdapter().getView(0, null, parks).findViewById(R.id.gou).getVisibility()); // 望京's mark stays off 亦庄
+		run("item listView 0", "tap submit");
 		run("tap userLayou2", "item listView 0", "tap submit", "tap userLayou3", "item listView 0", "tap submit");
 		assertShows(run("tap userLayou4", "item listView 0", "tap submit"), "\"亦庄智造园\"", "\"北京精工智能装备有限公司\"",
 				"\"生产部\"", "\"工艺工程师\"");
