@@ -141,7 +141,7 @@ public class EnterpriseAuthDetailsActivity extends SuperActivity{
 					JSONArray jsonList = json.optJSONArray("list");
 					// Clearing first keeps items from an earlier response from piling up.
 					list.clear();
-					for (int i = 0; i < jsonList.length(); i++) {
+					for (int i = 0; jsonList != null && i < jsonList.length(); i++) {
 						ServiceListItem sl = new ServiceListItem();
 						JSONObject json1 = jsonList.optJSONObject(i);
 						sl.setServiceId(json1.optString("serviceId"));

@@ -192,7 +192,7 @@ public class EnterpriseShowDetatilActivity extends SuperActivity implements BGAB
                         JSONArray imageListJson = j.optJSONArray("imageList");
                         // Entries are appended and never cleared. getEnShowList runs once, from
                         // onCreate, so imageList starts empty.
-                        for (int i = 0; i < imageListJson.length(); i++) {
+                        for (int i = 0; imageListJson != null && i < imageListJson.length(); i++) {
                             imageList.add(imageListJson.optString(i));
                         }
                         if (imageList.isEmpty()) {
