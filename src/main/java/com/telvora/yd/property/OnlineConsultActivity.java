@@ -56,7 +56,6 @@ public class OnlineConsultActivity extends SuperActivity {
 	private String type;
 	public String chatId;
 	private String TABLE_NAME,today,nickname;
-	private String mycontent;
 	private ShareUtil shareUtil;
 	private int chatPageStatus = 0;
 	private Handler handle = new Handler() {
@@ -68,7 +67,7 @@ public class OnlineConsultActivity extends SuperActivity {
 				// Received messages are stored with id "0" and right "0", and right "0" makes
 				// getView draw them on the wuye side.
 				MessagesItem newItenm = new MessagesItem();
-				newItenm.setContent(mycontent);
+				newItenm.setContent((String) msg.obj);
 				newItenm.setId("0");
 				newItenm.setRight("0");
 				newItenm.setSendTime(today);
@@ -86,27 +85,29 @@ public class OnlineConsultActivity extends SuperActivity {
 	EMMessageListener msgListener = new EMMessageListener() {
 		@Override
 		public void onMessageReceived(List<EMMessage> messages) {
-			try {
-				// Only the first message of each batch is read; any others delivered in the same
-				// call are ignored.
-				String form = messages.get(0).getFrom().toString();
-				String body = messages.get(0).getBody().toString();
-				// Drops the first five characters and the last one of the body's string form to
-				// get the text; a body shorter than six characters throws, and the catch below
-				// swallows it, so nothing is shown for that message.
-				mycontent = body.substring(5, body.length() - 1);
-				MUtils.log(form + "   " + body+"  "+hxUserName);
-				// 判断是否是这个人发来的消息
-				if (form.equals(hxUserName)) {
-					// The listener is not called on the UI thread, so the update is handed to the
-					// Handler, which was created with the activity and so runs its work on the
-					// main thread where views may be touched.
-					Message msg = new Message();
-					msg.what = 0x111;
-					handle.sendMessage(msg);
+			// Every message of the batch is read, each one on its own.
+			for (EMMessage message : messages) {
+				try {
+					String form = message.getFrom().toString();
+					String body = message.getBody().toString();
+					// Drops the first five characters and the last one of the body's string form to
+					// get the text; a body shorter than six characters throws, and the catch below
+					// swallows it, so nothing is shown for that message.
+					String mycontent = body.substring(5, body.length() - 1);
+					MUtils.log(form + "   " + body+"  "+hxUserName);
+					// 判断是否是这个人发来的消息
+					if (form.equals(hxUserName)) {
+						// The listener is not called on the UI thread, so the update is handed to the
+						// Handler, which was created with the activity and so runs its work on the
+						// main thread where views may be touched. The text travels with the message.
+						Message msg = new Message();
+						msg.what = 0x111;
+						msg.obj = mycontent;
+						handle.sendMessage(msg);
+					}
+				} catch (Throwable e) {
+					e.printStackTrace();
 				}
-			} catch (Throwable e) {
-			e.printStackTrace();
 			}
 		}
 

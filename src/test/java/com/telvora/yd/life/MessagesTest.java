@@ -9,13 +9,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.EMCallBack;
+import com.hyphenate.EMMessageListener;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.telvora.yd.AppTest;
 import com.telvora.yd.R;
+import com.telvora.yd.property.OnlineConsultActivity;
 import com.telvora.yd.requset.RequestData;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -91,7 +94,7 @@ public class MessagesTest extends AppTest {
 		assertShows(run("back", "back", "back", "tap chat"), "陈刚-在线客服 | ", "想预约本周五", "赵敏-企业合规体检 | ", "多久出报告？");
 	}
 
-	/** J20: a reply through the chat service shows at once, on the staff side; staff reply through the app reaches the user. */
+	/** J20: replies through the chat service show at once, on the staff side, each once, also two in one callback; staff reply through the app reaches the user. */
 	@Test
 	public void staffReplies() throws Exception {
 		login("13800138000", "abc123");
@@ -108,9 +111,14 @@ public class MessagesTest extends AppTest {
 		};
 		EMClient.getInstance().login("fuwu_zhaomin", "hx123456", none);
 		EMMessage m = EMMessage.createTxtSendMessage("可以按季度付款", "yd13800138000");
+		List<EMMessage> two = Arrays.asList(EMMessage.createTxtSendMessage("合同已拟好", "yd13800138000"),
+				EMMessage.createTxtSendMessage("请查收邮件", "yd13800138000"));
 		EMClient.getInstance().login("yd13800138000", "hx138000", none);
 		EMClient.getInstance().chatManager().sendMessage(m);
-		assertShows(run("wait 1"), "[2] ", "| 赵敏 | 可以按季度付款");
+		Field listener = OnlineConsultActivity.class.getDeclaredField("msgListener");
+		listener.setAccessible(true);
+		((EMMessageListener) listener.get(phone.activity())).onMessageReceived(two); // as the chat service hands over a batch
+		assertShows(run("wait 1"), "[2] ", "| 赵敏 | 可以按季度付款", "[3] 赵敏 | 合同已拟好", "[4] 赵敏 | 请查收邮件");
 		login("13600136000", "abc123");
 		assertShows(run("tap chat"), "张伟-企业法律顾问服务");
 		run("item listView 3", "type id_chat_msg 合同请发我邮箱", "tap id_chat_send");
