@@ -73,13 +73,13 @@ public class ProjectApplicationActivity extends SuperActivity {
             }
         });
 
-        //税收优惠
+        //新办企业税收优惠
         newBusinessLay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ProjectApplicationActivity.this, EnterpriseAuthDetailsActivity.class);
-                intent.putExtra("title", "税收优惠");
-                intent.putExtra("type","14");
+                intent.putExtra("title", "新办企业税收优惠");
+                intent.putExtra("type","13");
                 startActivity(intent);
             }
         });

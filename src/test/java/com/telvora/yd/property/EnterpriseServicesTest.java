@@ -87,7 +87,7 @@ public class EnterpriseServicesTest extends AppTest {
 		assertShows(run("tap confirm", "tap bookService", "tap submit"), "已预约", "已提交，请勿重复提交");
 	}
 
-	/** J46: a qualification shows its policy and its providers, and books after login; a project row shows its policy. */
+	/** J46: a qualification shows its policy and its providers, and books after login; each project row shows its own policy. */
 	@Test
 	public void qualificationAndProjectInfo() throws Exception {
 		run("open main.SuperTabActivity");
@@ -98,6 +98,7 @@ public class EnterpriseServicesTest extends AppTest {
 		run("tap zizhirendingLay", "tap storageLay");
 		assertShows(run("tap more", "tap submit"), "提交成功");
 		assertShows(run("tap confirm", "back", "back", "tap xiangmuLay", "tap supportLay"), "创业扶持", "房租补贴");
+		assertShows(run("back", "tap newBusinessLay"), "title_middle  TextView \"新办企业税收优惠\"", "新办小型微利企业");
 	}
 
 	/** J47: a registration row shows its service's text and books it. */
