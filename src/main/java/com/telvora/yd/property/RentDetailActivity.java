@@ -333,6 +333,17 @@ public class RentDetailActivity extends SuperActivity
 		}
 	}
 
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// The countdown ends with the screen.
+		if (mc != null)
+		{
+			mc.cancel();
+		}
+	}
+
 	/**
 	 * Also set in onCreate; this initial value only matters before then.
 	 */
@@ -404,7 +415,7 @@ public class RentDetailActivity extends SuperActivity
 
 				if (twice == 0)
 				{// 余0秒
-					countTv.setText("归还倒计时：\t0" + first / MINUTES + "小时00分0秒");
+					countTv.setText("归还倒计时：\t" + ((mtmp < 10) ? ("0" + mtmp) : mtmp) + "小时00分0秒");
 				}
 				else if (twice < SECONDS)
 				{// 取余后小于60秒

@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.telvora.yd.AppTest;
+import com.telvora.yd.R;
 
 import org.junit.Test;
 
@@ -44,7 +47,7 @@ public class LendRepairTest extends AppTest {
 		assertShows(run("item listView 2", "tap qdBtn"), "toast: 该物品已借完", "[2] 折叠推车 | 剩余数量:0");
 	}
 
-	/** J23/J22: my borrowed items in three tabs; the seeded lent, overdue and returned loans each show their state. */
+	/** J23/J22: my borrowed items in three tabs; the seeded lent, overdue and returned loans each show their state; a closed countdown stops. */
 	@Test
 	public void myBorrowedItems() throws Exception {
 		home("13800138000");
@@ -53,7 +56,11 @@ public class LendRepairTest extends AppTest {
 				"[0] 雨伞 | 领取地址:望京科技园A座一层物业服务台");
 		assertShows(run("tap text2Layout", "item listView 0"), "goodsNameTV  TextView \"充电宝\"", "goodsExch  TextView \"已借出\"",
 				"借出时间：2026-12-17 09:30:00", "请于2027-12-31 18:00:00");
-		assertShows(run("back", "item listView 1"), "goodsExch  TextView \"过期未还\"", "您借的物品已经超过归还时间");
+		TextView countdown = (TextView) phone.activity().findViewById(R.id.countTv);
+		run("back");
+		String left = countdown.getText().toString();
+		assertShows(run("wait 2", "item listView 1"), "goodsExch  TextView \"过期未还\"", "您借的物品已经超过归还时间");
+		assertEquals(left, countdown.getText().toString());
 		assertShows(run("back", "tap text3Layout", "item listView 0"), "goodsExch  TextView \"已归还\"",
 				"归还日期：2026-11-22 16:30:00");
 	}
