@@ -215,6 +215,7 @@ public class MyNiceWorkView {
 						// instead of appending.
 						list.clear();
 						if(bizList.length()>0){
+							rootView.findViewById(R.id.nocontent).setVisibility(View.GONE);
 							for (int i = 0; i < bizList.length(); i++) {
 								ServiceListItem sl=new ServiceListItem();
 								JSONObject json1=bizList.optJSONObject(i);
@@ -268,6 +269,7 @@ public class MyNiceWorkView {
 							JSlist=bizData.optJSONArray("lecturesList");
 						}
 						if(JSlist.length()>0){
+							rootView.findViewById(R.id.nocontent).setVisibility(View.GONE);
 							for (int i = 0; i <JSlist.length(); i++) {
 								ServiceListItem sl=new ServiceListItem();
 								JSONObject json1=JSlist.optJSONObject(i);
@@ -312,6 +314,7 @@ public class MyNiceWorkView {
 						list.clear();
 						JSONArray JSlist=bizData.optJSONArray("serviceList");
 						if(JSlist.length()>0){
+							rootView.findViewById(R.id.nocontent).setVisibility(View.GONE);
 							for (int i = 0; i <JSlist.length(); i++) {
 								ServiceListItem sl=new ServiceListItem();
 								JSONObject json1=JSlist.optJSONObject(i);

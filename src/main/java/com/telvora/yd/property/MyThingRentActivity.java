@@ -38,9 +38,9 @@ import org.json.JSONObject;
  */
 public class MyThingRentActivity extends SuperActivity{
 	/**
-	 * Static, and set in onCreate. The adapter and createRentDialog use it.
+	 * Set in onCreate. The adapter and createRentDialog use it.
 	 */
-	private static LayoutInflater inflater;
+	private LayoutInflater inflater;
 	private ListView listView;
 	private List<RentThing> rentList=new ArrayList<RentThing>();
 	private Myadapter adapter;
@@ -159,6 +159,7 @@ public class MyThingRentActivity extends SuperActivity{
 						// duplicating them.
 						rentList.clear();
 						if (goodsList.length()>0) {
+							findViewById(R.id.nocontent).setVisibility(View.GONE);
 							for (int i = 0; i < goodsList.length(); i++) {
 								RentThing r=new RentThing();
 								JSONObject j=goodsList.optJSONObject(i);
