@@ -36,7 +36,7 @@ import com.telvora.yd.util.MUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONObject;
 
@@ -272,7 +272,8 @@ public class ParkingManageActivity extends SuperActivity {
          try {
                  FileInputStream fis = new FileInputStream(url);
                  bitmap = BitmapFactory.decodeStream(fis); 
-         } catch (FileNotFoundException e) {
+                 fis.close();
+         } catch (IOException e) {
                  e.printStackTrace();
          }
          return bitmap;
@@ -335,7 +336,7 @@ public class ParkingManageActivity extends SuperActivity {
 		requestDao.requestData(MConstrants.Url_ApplyParking, RequestData.requestApplyParking(this, parkId, parkCode , drivePath, carPath), true, true);
 	}
 	
-	private void upload(String methodValue,final String path){
+	private void upload(final String methodValue,final String path){
 		// methodValue goes both into the query string and to the request object.
 		RequestWithImgDao requestDao = new RequestWithImgDao(this, MConstrants.Server_url + "/uploadServlet?methodValue="+ methodValue, path, "", methodValue, true, new UICallBackDao() {
 			
@@ -346,14 +347,14 @@ public class ParkingManageActivity extends SuperActivity {
 				// Only status "1" counts as success. Any other value leaves the path and image
 				// unchanged.
 				if(object.optString("status").equals("1")){
-					if(type.equals("0")){// 0为驾驶证
+					if(methodValue.equals("driver")){// 驾驶证
 						drivePath = object.optString("path");
 						// The preview is decoded from the local file that was uploaded, not from
 						// the server copy.
 						Bitmap bm=getLocalBitmap(path);
 						driveImg.setVisibility(View.VISIBLE);
 						driveImg.setImageBitmap(bm);
-					}else if(type.equals("1")){ //车辆行驶证
+					}else if(methodValue.equals("travel")){ //车辆行驶证
 						carPath = object.optString("path");
 						Bitmap bm=getLocalBitmap(path);
 						carImg.setVisibility(View.VISIBLE);
@@ -378,6 +379,7 @@ public class ParkingManageActivity extends SuperActivity {
 			public void run() {
 				try {
 					Thread.sleep(3000);
+					dialog.dismiss();
 					finish();
 					overridePendingTransition(R.anim.yin_zoom_in, R.anim.yin_zoom_out);
 				} catch (InterruptedException e) {
