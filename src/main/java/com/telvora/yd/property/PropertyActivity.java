@@ -838,7 +838,7 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 						selectParkLay.setEnabled(false);
 						title_middle.setText("园叮");
 					}
-					else
+					else if(parkList.length()>0)
 					{
 						// The stored name is used only if the "ParkName" key exists. Otherwise the
 						// fixed title is shown.
