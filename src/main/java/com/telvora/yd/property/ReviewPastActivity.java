@@ -243,7 +243,7 @@ public class ReviewPastActivity extends SuperActivity {
 				text2.setTextColor(Color.parseColor("#00B370"));
 				text3.setTextColor(Color.parseColor("#666666"));
 				if (currIndex == 0) {// 第一个标签切换到第二个标签
-					animation = new TranslateAnimation(offset - offset, one, 0, 0);
+					animation = new TranslateAnimation(0, one, 0, 0);
 				} else if (currIndex == 2) {
 					animation = new TranslateAnimation(two, one, 0, 0);
 				}
@@ -253,7 +253,7 @@ public class ReviewPastActivity extends SuperActivity {
 				text2.setTextColor(Color.parseColor("#666666"));
 				text3.setTextColor(Color.parseColor("#00B370"));
 				if (currIndex == 0) {
-					animation = new TranslateAnimation(offset - offset, two, 0, 0);
+					animation = new TranslateAnimation(0, two, 0, 0);
 				} else if (currIndex == 1) {
 					animation = new TranslateAnimation(one, two, 0, 0);
 				}
