@@ -57,7 +57,7 @@ public class ChangePassWordActivity extends SuperActivity {
 				if (oldPswStr.length() == 0) {
 					MUtils.showToast("请输入原密码");
 					return;
-				} else if (!MUtils.getLoginPassword().equals(oldPswStr)) {
+				} else if (!MUtils.getLoginPassword().equals(MUtils.passwordDigest(MUtils.getLoginId(), oldPswStr))) {
 					MUtils.showToast("请输入正确密码");
 					return;
 				}

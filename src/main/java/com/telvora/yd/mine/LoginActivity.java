@@ -200,7 +200,7 @@ public class LoginActivity extends SuperActivity {
 					
 					shareUtil.saveString("CacheAccount", new String(Base64.encode(logonId.getBytes())));
 					shareUtil.saveString("userId",new String(Base64.encode(bizData.optString("userId").getBytes())));
-					shareUtil.saveString("CachePwd", new String(Base64.encode(password.getBytes())));
+					shareUtil.saveString("CachePwd", new String(Base64.encode(MUtils.passwordDigest(logonId, password).getBytes())));
 					shareUtil.saveString("CacheUser",new String(Base64.encode(bizData.toString().getBytes())));
 					shareUtil.saveString("CustomerService",new String(Base64.encode(bizData.optString("customerService").getBytes())));
 					shareUtil.saveString("enterprise", new String(Base64.encode(bizData.optString("enterprise").getBytes())));

@@ -373,7 +373,7 @@ public class RegisterActivity extends SuperActivity {
                         JSONObject object = RequestData.encodSec(responseJson);
                         shareUtil.saveString("userId", new String(Base64.encode(object.optString("userId").getBytes())));
                         shareUtil.saveString("CacheAccount", new String(Base64.encode(account.getBytes())));
-                        shareUtil.saveString("CachePwd", new String(Base64.encode(passWord.getBytes())));
+                        shareUtil.saveString("CachePwd", new String(Base64.encode(MUtils.passwordDigest(account, passWord).getBytes())));
                         shareUtil.saveString("CacheUser", new String(Base64.encode(object.toString().getBytes())));
                         shareUtil.saveString("enterprise",
                                 new String(Base64.encode(object.optString("enterprise").getBytes())));

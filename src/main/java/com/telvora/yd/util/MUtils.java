@@ -42,6 +42,7 @@ import com.telvora.yd.requset.RequestData;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.math.BigInteger;
 import java.nio.charset.Charset;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -261,7 +262,18 @@ public class MUtils {
 	}
 	
 
-	//获取参数
+	/** 登录密码只存摘要（以手机号为盐的SHA-256，十六进制），不存密码本身 */
+	public static String passwordDigest(String phone, String password) {
+		try {
+			byte[] bs = MessageDigest.getInstance("SHA-256").digest((phone + password).getBytes(Charset.forName("UTF-8")));
+			return String.format("%064x", new BigInteger(1, bs));
+		} catch (NoSuchAlgorithmException e) {
+			e.printStackTrace();
+			return "";
+		}
+	}
+
+	//获取参数：登录密码的摘要（见passwordDigest）
 	public static String getLoginPassword(){
 		String password="";
 		ShareUtil shareUtil=new ShareUtil();

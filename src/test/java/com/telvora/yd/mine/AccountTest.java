@@ -51,6 +51,7 @@ public class AccountTest extends AppTest {
 	public void registerThenName() throws Exception {
 		String s = register("13512340000", "王小明");
 		assertShows(s, "toast: 注册成功", "toast: 登录成功", "nickName  TextView \"王小明\"", "staffAuditText  TextView \"未认证\"");
+		assertFalse(MUtils.getLoginPassword().contains("abc123")); // only a digest of the password is kept
 	}
 
 	/** J05 with userInfo: a phone in an enterprise directory is shown its name, park and company. */
@@ -105,6 +106,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void changePasswordThenLogIn() throws Exception {
 		login("13800138000", "abc123");
+		assertFalse(MUtils.getLoginPassword().contains("abc123")); // only a digest of the password is kept
 		run("tap main_navbar_4", "tap touxiang", "tap changePhone");
 		assertShows(run("type oldPsw abc124", "tap queding"), "toast: 请输入正确密码");
 		assertShows(run("type oldPsw abc123", "type newPsw 87654321", "tap queding"), "toast: 请输入6-16位登录密码，不能全数字");
