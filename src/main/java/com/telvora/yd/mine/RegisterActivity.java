@@ -200,7 +200,8 @@ public class RegisterActivity extends SuperActivity {
                 if (psw.length() < 6 || psw.length() > 16 || MUtils.isNumberic(psw)) {
                     MUtils.showToast("请输入6-16位登录密码，不能全数字");
                 } else {
-                    getRegister(phone, psw, code);
+                    // The code checked in step one: the countdown empties the field code after 60 s.
+                    getRegister(phone, psw, inputMessage.getText().toString());
                 }
             }
         });

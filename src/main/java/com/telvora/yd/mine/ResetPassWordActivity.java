@@ -203,7 +203,15 @@ public class ResetPassWordActivity extends SuperActivity
 
 			}
 		});
-		dao.requestData(MConstrants.Url_resetPassword, RequestData.resetPassWord(ResetPassWordActivity.this, phoneNumber, password, code), false, true);
+		// The code typed and checked in step one: the countdown empties the field code after 60 s.
+		dao.requestData(MConstrants.Url_resetPassword, RequestData.resetPassWord(ResetPassWordActivity.this, phoneNumber, password, messageCode.getText().toString()), false, true);
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (task != null) task.cancel();
 	}
 
 	/**

@@ -54,11 +54,11 @@ public class AccountTest extends AppTest {
 		assertFalse(MUtils.getLoginPassword().contains("abc123")); // only a digest of the password is kept
 	}
 
-	/** J05 with userInfo: a phone in an enterprise directory is shown its name, park and company. */
+	/** J05 with userInfo: a phone in an enterprise directory is shown its name, park and company; the code still counts after its countdown. */
 	@Test
 	public void registerListedInDirectory() throws Exception {
 		String s = run("open mine.RegisterActivity", "type inputPhone 13500135000", "tap getVerity");
-		s = run("type messageCode " + code(s), "tap next", "type loginPsw abc123", "tap register");
+		s = run("type messageCode " + code(s), "tap next", "wait 61", "type loginPsw abc123", "tap register");
 		assertShows(s, "name  TextView \"刘洋\"", "park  TextView \"望京科技园\"", "company  TextView \"北京云帆信息技术有限公司\"");
 		assertShows(run("tap goIn", "tap main_navbar_4"), "toast: 登录成功", "nickName  TextView \"刘洋\"");
 	}
@@ -78,11 +78,11 @@ public class AccountTest extends AppTest {
 		assertShows(run("type loginPsw abc123", "tap register", "tap goIn4"), "toast: 注册成功", "toast: 姓名不能为空");
 	}
 
-	/** J06: reset from "forget"; the old password is refused after. */
+	/** J06: reset from "forget", the new password typed after the code's countdown; the old password is refused after. */
 	@Test
 	public void resetForgottenPassword() throws Exception {
 		String s = run("open mine.LoginActivity", "tap forget", "type inputPhone 13800138000", "tap getVerity");
-		run("type messageCode " + code(s), "tap submit", "type inputPsw newpass1", "type inputPswAgain newpass1");
+		run("type messageCode " + code(s), "tap submit", "wait 61", "type inputPsw newpass1", "type inputPswAgain newpass1");
 		assertShows(run("tap submitView2"), "toast: 重置密码成功", "== mine.LoginActivity");
 		assertShows(run("type phoneNumber 13800138000", "type loginPsw abc123", "tap login"), "toast: 密码错误");
 		login("13800138000", "newpass1");
