@@ -374,6 +374,10 @@ public class MineActivity extends SuperActivity {
             staffAuditLayout.setVisibility(View.GONE);
             registerNewAccount.setVisibility(View.INVISIBLE);
             login.setVisibility(View.VISIBLE);
+            // A guest sees the sections of a non-staff user, whoever was logged in before.
+            thirdLayout.setVisibility(View.GONE);
+            firstLayout.setVisibility(View.VISIBLE);
+            secondLayout.setVisibility(View.VISIBLE);
             nickName.setText("游客，您好");
             // Reset to the default avatar so a previous user's picture does not remain after
             // logout.

@@ -116,7 +116,7 @@ public class AccountTest extends AppTest {
 		login("13800138000", "newpass1");
 	}
 
-	/** J08: the staff rows for property staff; the member rows reach their screens. */
+	/** J08: the staff rows for property staff, a guest's rows once they log out; the member rows reach their screens. */
 	@Test
 	public void mineTab() throws Exception {
 		login("13900139000", "abc123");
@@ -124,7 +124,10 @@ public class AccountTest extends AppTest {
 		assertShows(s, "thirdLayout", "nickName  TextView \"李娜\"", "已认证");
 		assertFalse(s, s.contains("firstLayout"));
 		assertShows(run("tap Complain_layout"), "== property.AdviceActivity");
-		run("back");
+		run("back", "tap touxiang");
+		s = run("tap signOut");
+		assertShows(s, "firstLayout", "secondLayout");
+		assertFalse(s, s.contains("thirdLayout"));
 		login("13800138000", "abc123");
 		run("tap main_navbar_4");
 		assertShows(run("tap myOrder_new"), "== property.PropertyStandardActivity", "我的订单");
