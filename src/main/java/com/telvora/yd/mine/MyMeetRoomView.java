@@ -191,8 +191,9 @@ public class MyMeetRoomView {
 						jsonList = requestS.optJSONArray("completedList");
 					}
 					// An empty array leaves the list empty and shows the no-content view in its
-					// place.
+					// place; rows hide it again.
 					if (jsonList.length() > 0) {
+						view1.findViewById(R.id.nocontent).setVisibility(View.GONE);
 						for (int i = 0; i < jsonList.length(); i++) {
 							MessageNo m = new MessageNo();
 							JSONObject j = jsonList.optJSONObject(i);

@@ -128,6 +128,7 @@ public class MyRentView {
 							array = jsonSec.optJSONArray("returnedList");
 						}
 						if (array.length() > 0) {
+							view1.findViewById(R.id.nocontent).setVisibility(View.GONE);
 							for (int i = 0; i < array.length(); i++) {
 								RentThing r = new RentThing();
 								JSONObject j = array.optJSONObject(i);

@@ -125,6 +125,7 @@ public class MyServiceView {
                             List1 = bizData.optJSONArray("expiredList");
                         }
                         if (List1.length() > 0){
+                            view1.findViewById(R.id.nocontent).setVisibility(View.GONE);
                             for (int i = 0; i < List1.length(); i++) {
                                 MessageNo m = new MessageNo();
                                 JSONObject j = List1.optJSONObject(i);
