@@ -217,6 +217,9 @@ public class EnterpriceContactActivity extends SuperActivity{
 			
 			@Override
 			public void callBack(Object responseJson) {
+				// Any answer ends the loading view; only a filled list hides the empty one.
+				findViewById(R.id.loading).setVisibility(View.GONE);
+				findViewById(R.id.nocotent).setVisibility(View.VISIBLE);
 				if (responseJson == null) {
 					MUtils.showToast(getString(R.string.request_error));
 				} else {
@@ -232,7 +235,6 @@ public class EnterpriceContactActivity extends SuperActivity{
 						}else {
 							findViewById(R.id.nocotent).setVisibility(View.VISIBLE);
 						}
-						findViewById(R.id.loading).setVisibility(View.GONE);
 						
 						for(int i=0;i<enterpriseList.length();i++){
 							JSONObject obj=enterpriseList.optJSONObject(i);//企业

@@ -83,13 +83,12 @@ public class MeetRoomDetailActivity extends SuperActivity {
 
             @Override
             public void callBack(Object responseJson) {
+                // Any answer, a failed request included, ends the loading view.
+                findViewById(R.id.loading).setVisibility(View.GONE);
                 if (responseJson == null) {
                     MUtils.showToast(getString(R.string.request_error));
                     return;
                 }
-                // On a null response this is never reached, so the loading view stays visible
-                // behind the error toast.
-                findViewById(R.id.loading).setVisibility(View.GONE);
 
                 JSONObject json = (JSONObject) responseJson;
 

@@ -467,6 +467,7 @@ public class MyAcountActivity extends SuperActivity {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
+							closeQuietly(b);
 						}
 					} else {
 						if (data.getParcelableExtra("data") != null) {
@@ -488,12 +489,23 @@ public class MyAcountActivity extends SuperActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								closeQuietly(b);
 							}
 						}
 					}
 
 					break;
 			}
+		}
+	}
+
+	/** Closes the avatar file a failed write left open. */
+	private static void closeQuietly(FileOutputStream b) {
+		try {
+			if (b != null)
+				b.close();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -629,6 +641,7 @@ public class MyAcountActivity extends SuperActivity {
 					}
 
 				} catch (Throwable e) {
+					e.printStackTrace();
 				}
 			}
 		});

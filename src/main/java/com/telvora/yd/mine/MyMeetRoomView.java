@@ -141,6 +141,8 @@ public class MyMeetRoomView {
 				MUtils.showImage(m.getImgurl(), holder.meetroom,
 						MUtils.getDefaultOption(), context);
 			} else {
+				// A recycled row may still hold another room's picture.
+				holder.meetroom.setImageDrawable(null);
 				holder.meetroom.setBackground(context.getResources()
 						.getDrawable(R.drawable.meetroombook));
 			}

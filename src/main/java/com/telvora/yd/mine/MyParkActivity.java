@@ -95,12 +95,14 @@ public class MyParkActivity extends SuperActivity {
 						submit.setVisibility(View.GONE);
 					} else if (parkingStatus.equals("2")) {
 						statusTv.setText("审核通过");
+						submit.setVisibility(View.VISIBLE);
 						submit.setText("确认缴费");
 						gouImg.setBackground(getResources().getDrawable(
 								R.drawable.gou_bg));
 					} else if (parkingStatus.equals("3")) {
 						veiw1.setVisibility(View.GONE);
 						veiw2.setVisibility(View.VISIBLE);
+						submit.setVisibility(View.VISIBLE);
 						submit.setText("续费");
 						JSONObject parkingInfoMap = requestS
 								.optJSONObject("parkingInfoMap");
