@@ -825,6 +825,10 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 								ShareUtil.getInstance().saveString("ParkName", new String(Base64.encode(park.getParkName().getBytes())));	//保存默认的园区名
 								ShareUtil.getInstance().saveString("ParkId", new String(Base64.encode(park.getParkId().getBytes())));			//保存默认的园区Id
 								ShareUtil.getInstance().saveString("HadLoaction", new String(Base64.encode("had".getBytes())));
+								// onResume asked a logged-in user's notices for the park stored
+								// before; they follow the default now, as after a choice.
+								if(MUtils.isLogin())
+									getRollNotice();
 								break;
 							}
 						}

@@ -116,6 +116,16 @@ public class AccountTest extends AppTest {
 		login("13800138000", "newpass1");
 	}
 
+	/** J07 then J04 of another user: the home notices are of the park the new login lands on, not the one before. */
+	@Test
+	public void changePasswordThenOtherUser() throws Exception {
+		run("item banner_lead 2", "wait 4"); // the start: the default park is the nearest, 望京
+		home("13700137000"); // 亦庄
+		run("tap main_navbar_4", "tap touxiang", "tap changePhone", "type oldPsw abc123", "type newPsw newpass1", "type inputTwice newpass1", "tap queding");
+		login("13800138000", "abc123");
+		assertShows(run("wait 1"), "12月20日A座停水通知");
+	}
+
 	/** J08: the staff rows for property staff, a guest's rows once they log out; the member rows reach their screens. */
 	@Test
 	public void mineTab() throws Exception {
