@@ -178,11 +178,11 @@ public class EnterpriseShowDetatilActivity extends SuperActivity implements BGAB
         RequestDao dao = new RequestDao(EnterpriseShowDetatilActivity.this, new UICallBackDao() {
             @Override
             public void callBack(Object responseJson) {
-                // The loading view is hidden only once a non-null response arrives.
+                // Any answer, a failed request included, ends the loading view.
+                findViewById(R.id.loading).setVisibility(View.GONE);
                 if (responseJson == null) {
                     MUtils.showToast(getString(R.string.request_error));
                 } else {
-                    findViewById(R.id.loading).setVisibility(View.GONE);
                     JSONObject json = (JSONObject) responseJson;
                     RequestStatus status = RequestData.getStatus(json, EnterpriseShowDetatilActivity.this);
                     if (status.getStatus() != 1) {
