@@ -72,7 +72,7 @@ public class MyMeetRoomView {
 				((Activity) context).startActivity(intent);
 			}
 		});
-		requsetMyGoods(type);
+		requestMyRooms(type);
 		return view1;
 	}
 
@@ -90,7 +90,7 @@ public class MyMeetRoomView {
 	}
 
 	public void reload(int type) {
-		requsetMyGoods(type);
+		requestMyRooms(type);
 	}
 
 	private class Myadapter extends BaseAdapter {
@@ -151,7 +151,7 @@ public class MyMeetRoomView {
 		}
 	}
 
-	private void requsetMyGoods() {
+	private void requestMyRooms() {
 		view1.findViewById(R.id.loading).setVisibility(View.GONE);
 		roomList.clear();
 		for (int i = 0; i < 10; i++) {
@@ -163,7 +163,7 @@ public class MyMeetRoomView {
 		adapter.notifyDataSetChanged();
 	}
 
-	private void requsetMyGoods(final int type) {
+	private void requestMyRooms(final int type) {
 
 		RequestDao dao = new RequestDao(context, new UICallBackDao() {
 			@Override

@@ -37,7 +37,7 @@ public class MyServiceView {
     private TextView title_middle;
     private LayoutInflater inflater;
     private Myadapter adapter;
-    private List<MessageNo> roomList = new ArrayList<MessageNo>();
+    private List<MessageNo> serviceList = new ArrayList<MessageNo>();
 
     /**
      * The context must be an Activity, because the response callback and the item click cast it to
@@ -59,14 +59,14 @@ public class MyServiceView {
                 // The hidden title text marks that a detail page was opened (see isLoad)
                 title_middle.setText("我的服务");
                 Intent intent = new Intent(context,ServiceDetailActivity.class);
-                // The position indexes roomList directly, which holds because getCount returns its
+                // The position indexes serviceList directly, which holds because getCount returns its
                 // size.
-                intent.putExtra("serviceId", roomList.get(position).getChatId());
+                intent.putExtra("serviceId", serviceList.get(position).getChatId());
                 intent.putExtra("status","3");
                 ((Activity)context).startActivity(intent);
             }
         });
-        requsetMyGoods(type);
+        requestMyServices(type);
         return view1;
     }
 
@@ -86,11 +86,11 @@ public class MyServiceView {
     }
 
     public void reload(int type) {
-        requsetMyGoods(type);
+        requestMyServices(type);
     }
 
 
-    private void requsetMyGoods(final int type) {
+    private void requestMyServices(final int type) {
         RequestDao dao = new RequestDao(context, new UICallBackDao() {
             @Override
             public void callBack(Object responseJson) {
@@ -113,27 +113,27 @@ public class MyServiceView {
                         JSONObject bizData = RequestData.encodSec(json);
                         // The list is replaced, not appended, so repeated reload calls never
                         // duplicate rows.
-                        roomList.clear();
-                        JSONArray List1;
+                        serviceList.clear();
+                        JSONArray jsonList;
                         // Type 0 reads the pending list, 1 the passed list, and any other value
                         // the expired list.
                         if (type == 0){
-                            List1 = bizData.optJSONArray("pendingList");
+                            jsonList = bizData.optJSONArray("pendingList");
                         }else if (type == 1){
-                            List1 = bizData.optJSONArray("passedList");
+                            jsonList = bizData.optJSONArray("passedList");
                         }else {
-                            List1 = bizData.optJSONArray("expiredList");
+                            jsonList = bizData.optJSONArray("expiredList");
                         }
-                        if (List1.length() > 0){
+                        if (jsonList.length() > 0){
                             view1.findViewById(R.id.nocontent).setVisibility(View.GONE);
-                            for (int i = 0; i < List1.length(); i++) {
+                            for (int i = 0; i < jsonList.length(); i++) {
                                 MessageNo m = new MessageNo();
-                                JSONObject j = List1.optJSONObject(i);
+                                JSONObject j = jsonList.optJSONObject(i);
                                 m.setObjName(j.optString("name"));
                                 m.setContent(j.optString("description"));
                                 m.setSendTime(j.optString("createdTime"));
                                 m.setChatId(j.optString("entServiceId"));
-                                roomList.add(m);
+                                serviceList.add(m);
                             }
                         }else {
                             view1.findViewById(R.id.nocontent).setVisibility(View.VISIBLE);
@@ -152,12 +152,12 @@ public class MyServiceView {
     private class Myadapter extends BaseAdapter {
         @Override
         public int getCount() {
-            return roomList.size();
+            return serviceList.size();
         }
 
         @Override
         public Object getItem(int position) {
-            // Callers must read rows from roomList, since this returns null and getItemId always
+            // Callers must read rows from serviceList, since this returns null and getItemId always
             // returns 0.
             return null;
         }
@@ -182,7 +182,7 @@ public class MyServiceView {
                 holder = (Holder) convertView.getTag();
             }
             holder.name.setTypeface(Typeface.MONOSPACE, Typeface.BOLD);
-            MessageNo m = roomList.get(position);
+            MessageNo m = serviceList.get(position);
             holder.name.setText(m.getObjName());
             holder.description.setText(m.getContent());
             holder.time.setText(m.getSendTime());
