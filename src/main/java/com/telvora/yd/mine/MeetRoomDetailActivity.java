@@ -139,7 +139,6 @@ public class MeetRoomDetailActivity extends SuperActivity {
                 time.setText(bizData.optString("timeNumStr"));
             }
         });
-        String downloadUrl = MConstrants.Url_myMeetingRoomInfo;
-        dao.requestData(downloadUrl, RequestData.getMeetingRoomInfo(this, applyId), false, true);
+        dao.requestData(MConstrants.Url_myMeetingRoomInfo, RequestData.getMeetingRoomInfo(this, applyId), false, true);
     }
 }
