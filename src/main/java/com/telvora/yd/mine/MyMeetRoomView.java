@@ -77,8 +77,7 @@ public class MyMeetRoomView {
 	}
 
 	public boolean isLoadShow() {
-		return view1.findViewById(R.id.loading).getVisibility() == view1
-				.VISIBLE;
+		return view1.findViewById(R.id.loading).getVisibility() == View.VISIBLE;
 	}
 
 	/**

@@ -358,11 +358,9 @@ public class MyRentActivity extends SuperActivity {
 				text2.setTextColor(Color.parseColor("#666666"));
 				text3.setTextColor(Color.parseColor("#666666"));
 				if (currIndex == 1) {
-					animation = new TranslateAnimation(one, offset - offset, 0,
-							0);
+					animation = new TranslateAnimation(one, 0, 0, 0);
 				} else if (currIndex == 2) {
-					animation = new TranslateAnimation(two, offset - offset, 0,
-							0);
+					animation = new TranslateAnimation(two, 0, 0, 0);
 				}
 				break;
 			case 1:
