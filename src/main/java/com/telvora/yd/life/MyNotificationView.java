@@ -85,7 +85,7 @@ public class MyNotificationView {
 		// The context must be a LifeActivity, or this cast throws. The red point is set on its parent
 		// SuperTabActivity; opened on its own it has no parent (null) and no red point to set.
 		FatherActivity = (SuperTabActivity) ((LifeActivity)context).getParent();
-		requsetMyRepair(type);
+		requestNoticeList(type);
 		return view1;
 	}
 	
@@ -105,11 +105,11 @@ public class MyNotificationView {
 	 * 刷新数据
 	 */
 	public void reLoad(int type){
-		requsetMyRepair(type);
+		requestNoticeList(type);
 	}
 	
 	//获取全部信息
-		private void requsetMyRepair(final int type){
+		private void requestNoticeList(final int type){
 			RequestDao dao = new RequestDao(context,new UICallBackDao() {
 				@Override
 				public void callBack(Object responseJson) {
@@ -221,7 +221,7 @@ public class MyNotificationView {
 							}else{
 								// Relies on the dialog field set by the last long-click.
 								dialog.cancel();
-								requsetMyRepair(type);
+								requestNoticeList(type);
 							}
 						}else{
 							MUtils.showToast(status.getMessage());

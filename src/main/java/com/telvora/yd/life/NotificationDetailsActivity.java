@@ -55,11 +55,11 @@ public class NotificationDetailsActivity extends SuperActivity {
         if (title==null){
             initTopTitle("通知详情", true);
 
-            requsetPaymentList(id);
+            requestNoticeInfo(id);
         }else {
             if (title.equals("服务消息")) {
                 initTopTitle("服务消息", true);
-                requsetPaymentList(id);
+                requestNoticeInfo(id);
             } else {
                 initTopTitle(title, true);
                 AnnouncementInfo(id);
@@ -69,7 +69,7 @@ public class NotificationDetailsActivity extends SuperActivity {
 
 
     /*通知详情*/
-    private void requsetPaymentList(String id) {
+    private void requestNoticeInfo(String id) {
         RequestDao dao = new RequestDao(this, new UICallBackDao() {
             @Override
             public void callBack(Object responseJson) {
