@@ -188,8 +188,8 @@ public class RepairDetailActivity extends SuperActivity {
 					if (status.getStatus() != 1) {
 						MUtils.showToast(status.getMessage());
 					} else {
-						JSONObject _date = RequestData.encodSec(json);
-						JSONObject repairInfoMap = _date
+						JSONObject bizData = RequestData.encodSec(json);
+						JSONObject repairInfoMap = bizData
 								.optJSONObject("repairInfoMap");
 
 						String myStatus = repairInfoMap.optString("status");

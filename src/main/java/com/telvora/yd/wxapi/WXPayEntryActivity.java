@@ -75,9 +75,9 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
 
 			@Override
 			public void onClick(View v) {
-				Intent NotificationIntent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
-				NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(NotificationIntent);
+				Intent intent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 		});
@@ -86,9 +86,9 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
 
 			@Override
 			public void onClick(View v) {
-				Intent NotificationIntent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
-				NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(NotificationIntent);
+				Intent intent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
+				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(intent);
 				finish();
 			}
 		});
@@ -166,9 +166,9 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
 				// evaluation. Any other type goes back to the tabs.
 				if (!payType.equals("0")) {
 
-					Intent NotificationIntent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
-					NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					startActivity(NotificationIntent);
+					Intent intent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
+					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+					startActivity(intent);
 					finish();
 				}
 			} else if (resultStr.equals("1")) {
@@ -207,9 +207,9 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
 							util.saveString("repairId", "");
 						}
 						MUtils.showToast("评价成功~");
-						Intent NotificationIntent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
-						NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivity(NotificationIntent);
+						Intent intent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
+						intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivity(intent);
 						finish();
 					}
 				}
@@ -223,9 +223,9 @@ public class WXPayEntryActivity extends SuperActivity implements IWXAPIEventHand
 		// Back returns to the tab screen with CLEAR_TOP instead of popping back into the payment
 		// screen.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			Intent NotificationIntent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
-			NotificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(NotificationIntent);
+			Intent intent = new Intent(WXPayEntryActivity.this, SuperTabActivity.class);
+			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+			startActivity(intent);
 			finish();
 			return true;
 		} else
