@@ -772,11 +772,11 @@ public class RequestData extends PushMessageReceiver {
 		String value = requset.toString() + "$diyvc";
 		JSONObject data = new JSONObject();
 		try {
-			byte[] bytes1 = value.getBytes("utf-8");
-			byte[] bbbb = MobileEncode.encodedSHA1(bytes1);
-			String CHA2 = new String(Base64.encode(bbbb));
+			byte[] valueBytes = value.getBytes("utf-8");
+			byte[] sha1 = MobileEncode.encodedSHA1(valueBytes);
+			String sha1Base64 = new String(Base64.encode(sha1));
 			String encodeData = MobileEncode.allEncode(value);
-			data.put("SHA1", CHA2);
+			data.put("SHA1", sha1Base64);
 			data.put("sys", getSys(context));
 			data.put("data", encodeData);
 		} catch (Exception e) {
@@ -827,11 +827,11 @@ public class RequestData extends PushMessageReceiver {
 	public static JSONObject encodSec(JSONObject data) {
 		JSONObject texts = new JSONObject();
 		try {
-			String data1 = data.optString("bizData");
-			String tt = MobileEncode.allDencode(data1);
-			tt = tt.substring(0, tt.length() - 5);
-			MUtils.log("Request解密后--->" + tt);
-			texts = new JSONObject(tt);
+			String bizData = data.optString("bizData");
+			String text = MobileEncode.allDencode(bizData);
+			text = text.substring(0, text.length() - 5);
+			MUtils.log("Request解密后--->" + text);
+			texts = new JSONObject(text);
 		} catch (Exception e) {
 		}
 		return texts;

@@ -87,20 +87,20 @@ public class MUtils {
 			if (object == null) {
 				hasOp = false;
 			} else {
-				Class localClass = object.getClass();
-				Class[] arrayOfClass = new Class[3];
-				arrayOfClass[0] = Integer.TYPE;
-				arrayOfClass[1] = Integer.TYPE;
-				arrayOfClass[2] = String.class;
-				Method method = localClass.getMethod("checkOp", arrayOfClass);
+				Class appOpsClass = object.getClass();
+				Class[] paramTypes = new Class[3];
+				paramTypes[0] = Integer.TYPE;
+				paramTypes[1] = Integer.TYPE;
+				paramTypes[2] = String.class;
+				Method method = appOpsClass.getMethod("checkOp", paramTypes);
 				if (method == null) {
 					hasOp = false;
 				} else {
-					Object[] arrayOfObject = new Object[3];
-					arrayOfObject[0] = Integer.valueOf(24);
-					arrayOfObject[1] = Binder.getCallingUid();
-					arrayOfObject[2] = context.getPackageName();
-					int mode = ((Integer) method.invoke(object, arrayOfObject)).intValue();
+					Object[] args = new Object[3];
+					args[0] = Integer.valueOf(24);
+					args[1] = Binder.getCallingUid();
+					args[2] = context.getPackageName();
+					int mode = ((Integer) method.invoke(object, args)).intValue();
 					if (mode == 0) {
 						hasOp = true;
 					} else {
@@ -109,7 +109,7 @@ public class MUtils {
 				}
 			}
 			return hasOp;
-		} catch (Throwable localThrowable) {
+		} catch (Throwable e) {
 		}
 		return false;
 
