@@ -161,10 +161,10 @@ public class MUtils {
 		return version;
 	}
 	
-	public static boolean hasInternet(Context activity) {
+	public static boolean hasInternet(Context context) {
 		boolean hasInternet = false;
 		try {
-			ConnectivityManager manager = (ConnectivityManager) activity
+			ConnectivityManager manager = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			NetworkInfo networkinfo = manager.getActiveNetworkInfo();
 			if (networkinfo != null) {
@@ -352,14 +352,14 @@ public class MUtils {
 	}
 	
 	public static String getWuYeImg(Context context){
-		String userImg = "";
+		String wuYeImg = "";
 		ShareUtil shareUtil=new ShareUtil();
-		userImg=shareUtil.getString("WuYeDownUrl","");		
-		if(userImg.equals("")){
+		wuYeImg=shareUtil.getString("WuYeDownUrl","");		
+		if(wuYeImg.equals("")){
 			return "";
 		}
-		userImg = new String(Base64.decode(userImg.getBytes()));
-		return userImg;
+		wuYeImg = new String(Base64.decode(wuYeImg.getBytes()));
+		return wuYeImg;
 	}
 	
 	public static String getParkName(){
@@ -418,25 +418,25 @@ public class MUtils {
 	}
 	
 	public static String getLatitude(Context context){
-		String psw="";
+		String latitude="";
 		ShareUtil shareUtil=new ShareUtil();
-		psw=shareUtil.getString("Latitude","");		
-		if(psw.equals("")){
+		latitude=shareUtil.getString("Latitude","");		
+		if(latitude.equals("")){
 			return "";
 		}
-		psw = new String(Base64.decode(psw.getBytes()));
-		return psw;
+		latitude = new String(Base64.decode(latitude.getBytes()));
+		return latitude;
 	}
 	
 	public static String getLongitude(Context context){
-		String psw="";
+		String longitude="";
 		ShareUtil shareUtil=new ShareUtil();
-		psw=shareUtil.getString("Longitude","");		
-		if(psw.equals("")){
+		longitude=shareUtil.getString("Longitude","");		
+		if(longitude.equals("")){
 			return "";
 		}
-		psw = new String(Base64.decode(psw.getBytes()));
-		return psw;
+		longitude = new String(Base64.decode(longitude.getBytes()));
+		return longitude;
 	}
 	//logininfo
 	public static String getLoginInfo(Context context){
@@ -579,7 +579,7 @@ public class MUtils {
 	}
 	
 	public static String getJobInfo(Context context){
-		String realyName = "",  infoJson = "";
+		String job = "",  infoJson = "";
 		ShareUtil shareUtil = new ShareUtil();			
 		infoJson = shareUtil.getString("CacheUser",	"");
 		
@@ -589,12 +589,12 @@ public class MUtils {
 			try {
 				JSONObject obj = RequestData.encodSec(infoJson);
 				JSONArray array = obj.optJSONArray("userInfoList");
-				realyName = array.getString(2);
+				job = array.getString(2);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 					
-		return realyName;
+		return job;
 	}
 	
 	
