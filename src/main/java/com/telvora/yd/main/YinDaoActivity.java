@@ -56,7 +56,8 @@ public class YinDaoActivity extends SuperActivity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		myImg = new ImageView(this);
-		myImg.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		myImg.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.MATCH_PARENT));
 		myImg.setScaleType(ImageView.ScaleType.FIT_XY);
 		PushManager.startWork(getApplication(),
 				0,

@@ -1,6 +1,7 @@
 package com.telvora.yd.util;
 
 import android.app.Activity;
+import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public class MUtils {
 	public static boolean getAppOps(Context context) {
 		try {
 			boolean hasOp = false;
-			Object object = context.getSystemService("appops");
+			Object object = context.getSystemService(Context.APP_OPS_SERVICE);
 			if (object == null) {
 				hasOp = false;
 			} else {
@@ -101,7 +102,7 @@ public class MUtils {
 					args[1] = Binder.getCallingUid();
 					args[2] = context.getPackageName();
 					int mode = ((Integer) method.invoke(object, args)).intValue();
-					if (mode == 0) {
+					if (mode == AppOpsManager.MODE_ALLOWED) {
 						hasOp = true;
 					} else {
 						hasOp = false;
