@@ -39,18 +39,18 @@ public class RequestDaoTask extends AsyncTask {
 	 *            数据
 	 * @param isTips
 	 *            是否需要提示语
-	 * @param cancleable1
+	 * @param cancleable
 	 *            对话框是否可以取消
 	 * @param uicallback
 	 */
 	public RequestDaoTask(Context context, String requestURL,
-			JSONObject requestJson, boolean isTips, boolean cancleable1,
+			JSONObject requestJson, boolean isTips, boolean cancleable,
 			UICallBackDao uicallback) {
 		this.context = context;
 		this.requestURL = requestURL;
 		this.requestJson = requestJson;
 		this.isTips = isTips;
-		this.cancleable = cancleable1;
+		this.cancleable = cancleable;
 		this.uicallback = uicallback;
 	}
 
