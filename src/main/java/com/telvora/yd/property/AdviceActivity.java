@@ -85,9 +85,8 @@ public class AdviceActivity extends SuperActivity {
 						if (isClick) {
 							isClick = !isClick;
 							MUtils.showToast("提交中...");
-							// Despite its name, this submits the complaint, passing the park id as
-							// propertyId.
-							requsetPaymentList(MUtils.getParkId(), q);
+							// Passes the park id as propertyId.
+							submitComplaint(MUtils.getParkId(), q);
 						}
 					}
 				} else {
@@ -101,7 +100,7 @@ public class AdviceActivity extends SuperActivity {
 	/*
 	 * 提交投诉反馈
 	 */
-	private void requsetPaymentList(String propertyId, String content) {
+	private void submitComplaint(String propertyId, String content) {
 		RequestDao dao = new RequestDao(this, new UICallBackDao() {
 			@Override
 			public void callBack(Object responseJson) {

@@ -152,7 +152,7 @@ public class EnterpriseShowDetatilActivity extends SuperActivity implements BGAB
         // wide gives 720 px high.
         lp.height = dm.widthPixels * 2 / 3;
         banner_main.setLayoutParams(lp);
-        getEnShowList(id);
+        getEnShowInfo(id);
     }
 
     @Override
@@ -174,7 +174,7 @@ public class EnterpriseShowDetatilActivity extends SuperActivity implements BGAB
 
     }
 
-    private void getEnShowList(String id) {
+    private void getEnShowInfo(String id) {
         RequestDao dao = new RequestDao(EnterpriseShowDetatilActivity.this, new UICallBackDao() {
             @Override
             public void callBack(Object responseJson) {
@@ -190,7 +190,7 @@ public class EnterpriseShowDetatilActivity extends SuperActivity implements BGAB
                     } else {
                         JSONObject j = RequestData.encodSec(json);
                         JSONArray imageListJson = j.optJSONArray("imageList");
-                        // Entries are appended and never cleared. getEnShowList runs once, from
+                        // Entries are appended and never cleared. getEnShowInfo runs once, from
                         // onCreate, so imageList starts empty.
                         for (int i = 0; imageListJson != null && i < imageListJson.length(); i++) {
                             imageList.add(imageListJson.optString(i));

@@ -289,8 +289,8 @@ public class ParkingManageActivity extends SuperActivity {
 		RequestDao requestDao = new RequestDao(this, new UICallBackDao() {
 			
 			@Override
-			public void callBack(Object bizData) {
-				RequestStatus status=checkRequestStatus(bizData);
+			public void callBack(Object responseJson) {
+				RequestStatus status=checkRequestStatus(responseJson);
 				
 				// On a null status nothing changes, so the loading view stays visible.
 				if(status!=null){
@@ -317,8 +317,8 @@ public class ParkingManageActivity extends SuperActivity {
 		RequestDao requestDao = new RequestDao(this, new UICallBackDao() {//申请车位
 			
 			@Override
-			public void callBack(Object bizData) {
-				RequestStatus status=checkRequestStatus(bizData);
+			public void callBack(Object responseJson) {
+				RequestStatus status=checkRequestStatus(responseJson);
 				if (status != null) {
 					MyApplication.getInstance().post2UIDelayed(new Runnable() {
 						
@@ -341,8 +341,8 @@ public class ParkingManageActivity extends SuperActivity {
 		RequestWithImgDao requestDao = new RequestWithImgDao(this, MConstrants.Server_url + "/uploadServlet?methodValue="+ methodValue, path, "", methodValue, true, new UICallBackDao() {
 			
 			@Override
-			public void callBack(Object bizData) {
-				JSONObject object=(JSONObject) bizData;
+			public void callBack(Object responseJson) {
+				JSONObject object=(JSONObject) responseJson;
 				
 				// Only status "1" counts as success. Any other value leaves the path and image
 				// unchanged.

@@ -1046,7 +1046,7 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 							// and "..." is appended, so a 20-char notice becomes 23 chars, then
 							// the 3-char prefix plus 14 text chars plus "...".
 							String content = "·\t\t" + jsonObject.optString("content");
-							String phone = "" + jsonObject.optString("id");
+							String id = "" + jsonObject.optString("id");
 							if(content.length() > 18)
 							{
 								String temp = content.substring(0, 17);
@@ -1056,7 +1056,7 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 							// is what the click handler on verticalscroll passes to the details
 							// screen.
 							v.phone=content;
-							v.id=phone;
+							v.id=id;
 							listNotice.add(v);
 						}
 					}

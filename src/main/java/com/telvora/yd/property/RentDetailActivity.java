@@ -378,25 +378,24 @@ public class RentDetailActivity extends SuperActivity
 		private long third = 0;
 		private long mtmp = 0;
 		private long mtmp2 = 0;
-		private final static int MINUTES = 3600;
-		private final static int SECONDS = 60;
+		private final static int SECONDS_PER_HOUR = 3600;
+		private final static int SECONDS_PER_MINUTE = 60;
 
 		@Override
 		public void onTick(long millisUntilFinished)
 		{
-			// Whole seconds left, truncated. MINUTES holds 3600, the seconds in an hour, and
-			// SECONDS holds 60, the seconds in a minute.
+			// Whole seconds left, truncated.
 			first = millisUntilFinished / 1000;
-			if (first < SECONDS)
+			if (first < SECONDS_PER_MINUTE)
 			{// 小于60秒
 				countTv.setText("归还倒计时：\t0小时00分" + ((first < 10) ? ("0" + first) : first) + "秒");
 
 			}
-			else if (first < MINUTES)
+			else if (first < SECONDS_PER_HOUR)
 			{// 小于3600秒
 				// For example, 125 seconds gives twice = 5 and mtmp = 2, shown as "0小时02分05秒".
-				twice = first % SECONDS;
-				mtmp = first / SECONDS;
+				twice = first % SECONDS_PER_MINUTE;
+				mtmp = first / SECONDS_PER_MINUTE;
 
 				if (twice == 0)
 				{
@@ -410,14 +409,14 @@ public class RentDetailActivity extends SuperActivity
 			}
 			else
 			{// 大于3600秒
-				twice = first % MINUTES;
-				mtmp = first / MINUTES;
+				twice = first % SECONDS_PER_HOUR;
+				mtmp = first / SECONDS_PER_HOUR;
 
 				if (twice == 0)
 				{// 余0秒
 					countTv.setText("归还倒计时：\t" + ((mtmp < 10) ? ("0" + mtmp) : mtmp) + "小时00分0秒");
 				}
-				else if (twice < SECONDS)
+				else if (twice < SECONDS_PER_MINUTE)
 				{// 取余后小于60秒
 
 					countTv.setText("归还倒计时：\t" + ((mtmp < 10) ? ("0" + mtmp) : mtmp) + "小时00分" + ((twice < 10) ? ("0" + twice) : twice) + "秒");
@@ -427,8 +426,8 @@ public class RentDetailActivity extends SuperActivity
 					// Splits the leftover seconds below one hour into minutes and seconds. For
 					// example, 3725 seconds gives twice = 125 and mtmp = 1, then third = 5 and
 					// mtmp2 = 2, shown as "01小时02分5秒".
-					third = twice % SECONDS;
-					mtmp2 = twice / SECONDS;
+					third = twice % SECONDS_PER_MINUTE;
+					mtmp2 = twice / SECONDS_PER_MINUTE;
 					if (third == 0)
 					{
 						countTv.setText("归还倒计时：\t" + ((mtmp < 10) ? ("0" + mtmp) : mtmp) + "小时" + ((mtmp2 < 10) ? ("0" + mtmp2) : mtmp2) + "分0秒");

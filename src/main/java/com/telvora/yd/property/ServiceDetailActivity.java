@@ -44,7 +44,7 @@ public class ServiceDetailActivity extends SuperActivity {
 	private String chatId;//咨询id
 	private String show; //是否显示 1显示 0不显示
 	private String type;
-	private String parkId;//企业服务id（跳到服务详情的那个在驻企业id）
+	private String enterpriseId;//企业服务id（跳到服务详情的那个在驻企业id）
 	private String serviceId;//服务id
 
 	@Override
@@ -70,7 +70,7 @@ public class ServiceDetailActivity extends SuperActivity {
 		}else{
 			
 			// Only "2" and "1" react. "2" returns to the previous page, "1" opens the company
-			// page, and any other status ignores the tap. parkId stays null until the detail
+			// page, and any other status ignores the tap. enterpriseId stays null until the detail
 			// response arrives.
 			topLayout.setOnClickListener(new View.OnClickListener() {
 				
@@ -81,7 +81,7 @@ public class ServiceDetailActivity extends SuperActivity {
 					}else if(Mystatus.equals("1")){
 						
 						Intent intent = new Intent(ServiceDetailActivity.this,EnterpriseShowDetatilActivity.class);
-						intent.putExtra("id", parkId);
+						intent.putExtra("id", enterpriseId);
 						startActivity(intent);
 					}
 				}
@@ -170,7 +170,7 @@ public class ServiceDetailActivity extends SuperActivity {
 						hxUserName = jsonobj.optString("hxUserName");
 						show = jsonobj.optString("show");//是否显示 1显示 0不显示
 						type = jsonobj.optString("type");
-						parkId = jsonobj.optString("id");
+						enterpriseId = jsonobj.optString("id");
 						serviceId = jsonobj.optString("serviceId");
 						if(show.equals("1")){
 							bottomLayout.setVisibility(View.VISIBLE);
