@@ -97,10 +97,10 @@ public class FreeJobActivity extends SuperActivity {
                     if (status.getStatus() != 1) {
                         MUtils.showToast(status.getMessage());
                     } else {
-                        JSONObject bezDat = RequestData.encodSec(json);
+                        JSONObject bizData = RequestData.encodSec(json);
                         // applystatus "1" marks an accepted application. Any other value,
                         // including a missing one, is treated as already submitted.
-                        if (bezDat.optString("applystatus").equals("1")) {
+                        if (bizData.optString("applystatus").equals("1")) {
                             //申请成功
                             dialog.show();
                             freeSQ.setBackground(getResources().getDrawable(R.drawable.loginbt_pre));

@@ -88,15 +88,15 @@ public class OnlineConsultActivity extends SuperActivity {
 			// Every message of the batch is read, each one on its own.
 			for (EMMessage message : messages) {
 				try {
-					String form = message.getFrom().toString();
+					String from = message.getFrom().toString();
 					String body = message.getBody().toString();
 					// Drops the first five characters and the last one of the body's string form to
 					// get the text; a body shorter than six characters throws, and the catch below
 					// swallows it, so nothing is shown for that message.
 					String mycontent = body.substring(5, body.length() - 1);
-					MUtils.log(form + "   " + body+"  "+hxUserName);
+					MUtils.log(from + "   " + body+"  "+hxUserName);
 					// 判断是否是这个人发来的消息
-					if (form.equals(hxUserName)) {
+					if (from.equals(hxUserName)) {
 						// The listener is not called on the UI thread, so the update is handed to the
 						// Handler, which was created with the activity and so runs its work on the
 						// main thread where views may be touched. The text travels with the message.
