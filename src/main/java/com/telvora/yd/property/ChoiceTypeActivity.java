@@ -87,12 +87,11 @@ public class ChoiceTypeActivity extends SuperActivity {
 		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// If no row was tapped, "id" and "content" are sent as empty strings. Result code
-				// -1 equals RESULT_OK.
+				// If no row was tapped, "id" and "content" are sent as empty strings.
 				Intent intent=new Intent();
 				intent.putExtra("id", idStr);
 				intent.putExtra("content", content);
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			}
 		});
