@@ -206,7 +206,7 @@ public class EnterpriseShowDetatilActivity extends SuperActivity implements BGAB
                         }
                         banner_main.setData(imageList, null);
 
-                        MUtils.showImage((j.optString("logo")), logo, MUtils.getDefaultOption(),EnterpriseShowDetatilActivity.this);
+                        MUtils.showImage(j.optString("logo"), logo, MUtils.getDefaultOption(),EnterpriseShowDetatilActivity.this);
                         name.setText(j.optString("name"));
                         type.setText(j.optString("industryName"));
                         url.setText("官网：" + j.optString("link"));

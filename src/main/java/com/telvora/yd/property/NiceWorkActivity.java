@@ -182,7 +182,7 @@ public class NiceWorkActivity extends SuperActivity {
 			
 			one = 0;
 			// One tab width, half the screen; 540 on a 1080-pixel screen.
-			two = ((screenW / 2));
+			two = screenW / 2;
 			
 			Matrix matrix = new Matrix();
 			// This shift places the cursor under tab 0. The animations below move it on top of

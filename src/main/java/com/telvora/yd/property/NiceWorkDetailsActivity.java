@@ -113,7 +113,7 @@ public class NiceWorkDetailsActivity extends SuperActivity {
 			}
 		}
 		
-        ViewGroup.LayoutParams laParams = (ViewGroup.LayoutParams) myImg.getLayoutParams();  
+        ViewGroup.LayoutParams laParams = myImg.getLayoutParams();  
         // Fixes the image at a 36:15 ratio of the screen width: 1080 pixels gives 1080 * 15 / 36 =
         // 450. Multiplying first avoids losing precision to integer division.
         laParams.height = (dm.widthPixels*15)/36;  

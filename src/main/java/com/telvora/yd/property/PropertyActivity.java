@@ -1046,11 +1046,10 @@ public class PropertyActivity extends SuperActivity implements BGABanner.OnItemC
 							// and "..." is appended, so a 20-char notice becomes 23 chars, then
 							// the 3-char prefix plus 14 text chars plus "...".
 							String content = "·\t\t" + jsonObject.optString("content");
-							String id = "" + jsonObject.optString("id");
+							String id = jsonObject.optString("id");
 							if(content.length() > 18)
 							{
-								String temp = content.substring(0, 17);
-								content = temp+"...";
+								content = content.substring(0, 17) + "...";
 							}
 							// The display text is stored in phone and the notice id in id. The id
 							// is what the click handler on verticalscroll passes to the details

@@ -155,9 +155,9 @@ public class ReviewPastActivity extends SuperActivity {
 		listViews.add(myView2.initView(ReviewPastActivity.this, 2, 1, type));
 		listViews.add(myView3.initView(ReviewPastActivity.this, 3, 1, type));
 		
-		(myViewPager).setAdapter(new MyAdapter(listViews));
-		(myViewPager).setCurrentItem(0);
-		(myViewPager).setOnPageChangeListener(new MyPageChangeListener());
+		myViewPager.setAdapter(new MyAdapter(listViews));
+		myViewPager.setCurrentItem(0);
+		myViewPager.setOnPageChangeListener(new MyPageChangeListener());
 	}
 
 	/**
