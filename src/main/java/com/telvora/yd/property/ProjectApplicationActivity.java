@@ -16,7 +16,7 @@ public class ProjectApplicationActivity extends SuperActivity {
     private LinearLayout siteAllowanceLay;//科技扶持
     private LinearLayout scienceLay;//科技人才
     private LinearLayout supportLay;//创业扶持
-    private LinearLayout newBusinessLay;//税收优惠
+    private LinearLayout newBusinessLay;//新办企业税收优惠
     private LinearLayout taxIncentivesLay;//税收优惠
 
     @Override
